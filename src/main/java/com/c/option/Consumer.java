@@ -1,0 +1,5 @@
+package com.c.option;
+
+public interface Consumer<T> {
+  void accept(T value);
+}
