@@ -39,7 +39,7 @@ public class BackgroundChooserFragment extends DialogFragment {
         btnDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.db.setSetting("bg","null");
+                MyApplication.prefs.putString("bg","null");
                 ImageView bg=(ImageView)getActivity().findViewById(R.id.activityBG);
                 if(bg!=null) bg.setImageResource(R.drawable.bg);
                 dismiss();

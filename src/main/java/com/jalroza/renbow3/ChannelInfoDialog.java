@@ -38,19 +38,19 @@ public class ChannelInfoDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        String wlan0= MyApplication.getMacAddress();
+        String wlan0= MyApplication.getWifiMacAddress();
         if (wlan0 == null || wlan0.equals("02:00:00:00:00:00")) {
-            wlan0 = MyApplication.getInterfaceMacAddress("wlan0");
+            wlan0 = MyApplication.getMacAddressForInterface("wlan0");
         }
         if (wlan0 == "")
-            wlan0 = MyApplication.getInterfaceMacAddress("eth0");
+            wlan0 = MyApplication.getMacAddressForInterface("eth0");
 
 
-        String sn=MyApplication.getSerialNumber();
-        MyApplication.getAndroidId();
+        String sn=MyApplication.getDummyId();
+        MyApplication.getDummyId();
 
         config=new UrlConfig();
-        String activationCode=new FavoritesManager(getActivity()).getValue("activation_code");
+        String activationCode=new FavoritesManager(getActivity()).getString("activation_code");
         StringBuilder requestUrl=new StringBuilder();
         requestUrl.append(config.getApiUrl());
         requestUrl.append("?mode=epg&");

@@ -42,7 +42,7 @@ public class ChannelListFragment extends Fragment{
     VolleyManager services;
 
     public void loadCategory(int cId){
-        displayedChannels = MyApplication.db.getChannelsByCategory(cId);
+        displayedChannels = MyApplication.prefs.getChannelsByCategory(cId);
     }
     public void setContext(Context c){
         context=c;
@@ -191,7 +191,7 @@ public class ChannelListFragment extends Fragment{
         categoryId=getArguments().getInt("CID");
 
         if(categoryId==-1) {
-            displayedChannels =MyApplication.db.getAllChannels();
+            displayedChannels =MyApplication.prefs.getAllChannels();
             width=(int)(0.95*width);
             span=5;
             itemWidth=width/span;
@@ -199,7 +199,7 @@ public class ChannelListFragment extends Fragment{
             layoutManager.setSpanCount(5);
         }
         else if(categoryId==-2){
-            displayedChannels =MyApplication.db.getFavoriteChannels();
+            displayedChannels =MyApplication.prefs.getFavoriteChannels();
             itemWidth=width;
             span=5;
             itemWidth=itemWidth/span;
@@ -207,7 +207,7 @@ public class ChannelListFragment extends Fragment{
             layoutManager.setSpanCount(5);
         }
         else {
-            displayedChannels =MyApplication.db.getChannelsByCategory(categoryId);
+            displayedChannels =MyApplication.prefs.getChannelsByCategory(categoryId);
             itemWidth=(int)(0.7*width);
             itemWidth=itemWidth/span;
             itemPadding=(int)(itemWidth*0.5);

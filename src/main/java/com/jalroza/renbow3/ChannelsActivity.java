@@ -32,7 +32,7 @@ public class ChannelsActivity extends FragmentActivity implements View.OnClickLi
     private ListView subCategoriesList;
 
     private List<Category> subCategories;
-    private SubCategoryAdapter subCategoryAdapter;
+    private CategoryAdapter subCategoryAdapter;
 
     private ChannelListFragment channelsFragment;
 
@@ -120,7 +120,7 @@ public class ChannelsActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        String bgPath = MyApplication.prefs.getPref("bg") + "";
+        String bgPath = MyApplication.prefs.getString("bg") + "";
         if (bgPath.trim().length() != 4) {
             try {
                 Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(bgPath));
@@ -139,12 +139,12 @@ public class ChannelsActivity extends FragmentActivity implements View.OnClickLi
         if (parentCategory != null)
             nameButton.setText(parentCategory.name.toString());
         Log.i("parentCategory", parentCategoryId + " ");
-        subCategories = MyApplication.prefs.getSubCategories(parentCategoryId);
+        subCategories = MyApplication.prefs.getCategories(parentCategoryId);
         subCategories.add(0, parentCategory);
         currentCategoryId = parentCategory.categoryId;
         Log.i("SubCategoriesCount", subCategories.size() + " ");
 
-        subCategoryAdapter = new SubCategoryAdapter(this, R.layout.sub_category_list_item, subCategories);
+        subCategoryAdapter = new CategoryAdapter(this, R.layout.sub_category_list_item, subCategories);
         subCategoriesList.setAdapter(subCategoryAdapter);
         if (subCategories != null && subCategories.size() > 0) {
             showChannels(currentCategoryId);

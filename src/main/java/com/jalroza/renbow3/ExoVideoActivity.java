@@ -256,7 +256,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                         break;
 
                     case -2:
-                        channels = MyApplication.prefs.getSpecialChannels();
+                        channels = MyApplication.prefs.getFavoriteChannels();
                         break;
                     default:
                         channels = MyApplication.prefs.getChannelsByCategory(catId);

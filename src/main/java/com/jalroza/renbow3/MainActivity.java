@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         handler = new Handler();
         backgroundImage = (ImageView) findViewById(R.id.activityBG);
-        String bgPath = MyApplication.prefs.getPref("bg");
+        String bgPath = MyApplication.prefs.getString("bg");
 
         allChannelsButton = (Button) findViewById(R.id.btn_allChannels);
         allChannelsButton.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         showCategories();
         Toast.makeText(this,"Your account expires on : "+ActivationInfo.getInstance().expire,Toast.LENGTH_LONG).show();
         setupToolbar();
-        new ChannelLoader(this).load();
+        new ContentLoader(null).loadAll();
 
         osdReceiver = new BroadcastReceiver() {
             @Override
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else if (id == R.id.action_logout) {
 
-            MyApplication.prefs.setPref("remember_me", "no");
-            MyApplication.prefs.setPref("activation_code", "");
+            MyApplication.prefs.putString("remember_me", "no");
+            MyApplication.prefs.putString("activation_code", "");
 
             finish();
 
@@ -354,9 +354,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             PasswordDialog pd = new PasswordDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("mode", 0);
+            bundle.putInt("MODE", 0);
             pd.setArguments(bundle);
-            pd.setResultListener(new PasswordDialog.PasswordCheckListener() {
+            pd.setResultListener(new PasswordDialog.PasswordResultListener() {
                 @Override
                 public void onPasswordResult(boolean result) {
 
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.registerReceiver(osdReceiver, filter);
 
         super.onResume();
-        String bgPath = MyApplication.prefs.getPref("bg");
+        String bgPath = MyApplication.prefs.getString("bg");
         if (bgPath.trim().length() != 4) {
             try {
                 Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(bgPath));

@@ -63,7 +63,7 @@ public class MasterActivity extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    MyApplication.prefs.lockPackage(categories.get(position).id);
+                                    MyApplication.prefs.lockPackage(categories.get(position).categoryId);
                                     categories.remove(position);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -114,9 +114,9 @@ public class MasterActivity extends AppCompatActivity {
             }
 
             Intent intent = new Intent(MasterActivity.this, NChannelsActivity.class);
-            intent.putExtra("PARENT_CATEGORY", category1.id);
+            intent.putExtra("PARENT_CATEGORY", category1.categoryId);
             intent.putExtra("PARENT_NAME", category1.name);
-            MyApplication.defaultMode = category1.id;
+            MyApplication.defaultMode = category1.categoryId;
             startActivity(intent);
         }
     }
@@ -258,7 +258,7 @@ public class MasterActivity extends AppCompatActivity {
         dockView.addItem(new DockItem("Tv Shows", null, R.mipmap.ic_dv_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), NSeriesesActivity.class);
+                Intent intent = new Intent(getApplicationContext(), SeriesListActivity.class);
                 intent.putExtra("REQUEST", -2);
                 startActivity(intent);
             }

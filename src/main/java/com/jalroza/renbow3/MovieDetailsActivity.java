@@ -38,6 +38,8 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
+import jp.wasabeef.blurry.Blurry;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,7 +197,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 recommendedMovies = movies;
 
                 for(Movie movie: movies){
-                    if(movie.id == movieId){
+                    if(movie.movieId == movieId){
                         movies.remove(movie);
                         break;
                     }
@@ -262,7 +264,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                     case 0:
                         intent = new Intent(getApplicationContext(), MovieExoVideoActivity.class); break;
                     case 1:
-                        intent = new Intent(getApplicationContext(), VlcVideoActivity.class); break;
+                        intent = new Intent(getApplicationContext(), VideoActivity.class); break;
                     default:
                         break;
                 }
@@ -308,7 +310,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if(!MyApplication.prefs.isFavorite(movieId)) {
                     Movie movie = new Movie();
-                    movie.id = movieId;
+                    movie.movieId = movieId;
                     movie.title = movieTitle;
                     movie.categoryId = categoryId;
                     movie.streamUrl = movieUrl;
@@ -339,7 +341,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 try {
-                    b.a.a.a_2.a(MovieDetailsActivity.this).a(response.getBitmap()).a(backgroundImage);
+                    Blurry.with(MovieDetailsActivity.this).from(response.getBitmap()).into(backgroundImage);
                 }catch(Exception e){
                 }
             }
@@ -367,7 +369,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         String movieInfoUrl = config.getApiUrl() + "?mode=movies_info&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + macId + "&movie_id=" + movieId;
         Log.i("INFO_URL", movieInfoUrl);
 
-        com.android.volley.toolbox.j jsArrRequest = new com.android.volley.toolbox.j(0, movieInfoUrl, "",
+        com.android.volley.toolbox.JsonArrayRequest jsArrRequest = new com.android.volley.toolbox.JsonArrayRequest(0, movieInfoUrl, "",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -465,7 +467,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(MovieDetailsActivity.this, MovieDetailsActivity.class);
-            intent.putExtra("MOVIE_ID", movie.id);
+            intent.putExtra("MOVIE_ID", movie.movieId);
             intent.putExtra("MOVIE_TITLE", movie.title);
             intent.putExtra("MOVIE_IMAGE_URL", movie.imageUrl);
             intent.putExtra("MOVIE_URL", movie.streamUrl);

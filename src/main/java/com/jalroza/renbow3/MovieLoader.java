@@ -112,10 +112,10 @@ public class MovieLoader {
             try {
                 JSONObject obj = response.getJSONObject(i);
                 Movie movie = new Movie();
-                movie.id = obj.getInt("id");
+                movie.movieId = obj.getInt("id");
                 movie.categoryId = obj.getInt("category_id");
-                movie.name = obj.getString("stream_display_name");
-                movie.icon = obj.getString("stream_icon");
+                movie.title = obj.getString("stream_display_name");
+                movie.imageUrl = obj.getString("stream_icon");
                 movie.streamUrl = obj.getString("stream_url");
                 movie.viewOrder = obj.getInt("view_order");
                 movies.add(movie);
@@ -163,7 +163,7 @@ public class MovieLoader {
                         }
                     }catch (Exception e){}
                 }
-                category.title = obj.getString("category_name");
+                category.name = obj.getString("category_name");
                 category.number = obj.getInt("cat_order");
                 category.rank = obj.getInt("parent_id");
                 category.imageUrl = obj.getString("category_icon");
@@ -205,7 +205,7 @@ public class MovieLoader {
                         }
                     } catch (Exception e) {}
                 }
-                category.title = obj.getString("category_name");
+                category.name = obj.getString("category_name");
                 category.number = obj.getInt("cat_order");
                 category.rank = obj.getInt("parent_id");
                 category.imageUrl = obj.getString("category_icon");

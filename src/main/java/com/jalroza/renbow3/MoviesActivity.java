@@ -263,10 +263,10 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
         MyApplication.context = this;
         setupCategoriesFragment();
 
-        Toast.makeText(this, "Your account expires on : " + Account.getInstance().expire, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "Your account expires on : " + ActivationInfo.getInstance().expire, Toast.LENGTH_LONG).show();
         setupToolbar();
 
-        new ChannelLoader(this).load();
+        new ContentLoader(null).loadAll();
     }
 
     @Override
@@ -307,17 +307,17 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
         } else if (id == R.id.action_lock) {
             PasswordDialog passwordDialog = new PasswordDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("mode", 0);
+            bundle.putInt("MODE", 0);
             passwordDialog.setArguments(bundle);
             passwordDialog.setResultListener(new PasswordDialog.PasswordResultListener() {
                 @Override
                 public void onPasswordResult(boolean success) {
                     if (success) {
-                        LockPackagesFragment fragment = new LockPackagesFragment();
+                        LockPackagesDialog fragment = new LockPackagesDialog();
                         fragment.setPackages(categoriesFragment.getCategories());
-                        fragment.setCallback(new LockPackagesFragment.LockPackagesCallback() {
+                        fragment.setListener(new LockPackagesDialog.LockPackagesListener() {
                             @Override
-                            public void onChanged() {
+                            public void onUpdated() {
                                 setupCategoriesFragment();
                             }
                         });

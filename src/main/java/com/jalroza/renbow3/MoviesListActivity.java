@@ -129,7 +129,7 @@ public class MoviesListActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        String bg = MyApplication.prefs.getValue("bg");
+        String bg = MyApplication.prefs.getString("bg");
 
         if (bg.trim().length() != 4) {
             try {
@@ -260,7 +260,7 @@ public class MoviesListActivity extends FragmentActivity {
             i.putExtra("MOVIE_ID", movie.movieId);
             i.putExtra("MOVIE_TITLE", movie.title);
             i.putExtra("MOVIE_IMAGE_URL", movie.imageUrl);
-            i.putExtra("MOVIE_URL", movie.url);
+            i.putExtra("MOVIE_URL", movie.streamUrl);
             startActivity(i);
         }
     }

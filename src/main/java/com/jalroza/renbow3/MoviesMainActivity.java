@@ -248,7 +248,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
         handler = new Handler();
         backgroundView = (ImageView)findViewById(R.id.activityBG);
 
-        String bg = MyApplication.prefs.getValue("bg");
+        String bg = MyApplication.prefs.getString("bg");
 
         allChannelsButton = (Button)findViewById(R.id.btn_allChannels);
         allChannelsButton.setOnClickListener(this);
@@ -290,7 +290,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
         MyApplication.context = this;
 
         showCategories();
-        Toast.makeText(this, "Your account expires on : " + ActivationInfo.getInstance().expireDate, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "Your account expires on : " + ActivationInfo.getInstance().expire, Toast.LENGTH_LONG).show();
         setupToolbar();
         FavoritesManager manager = new FavoritesManager(this);
         manager.init();
@@ -323,8 +323,8 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
             i.putExtra("REQUEST", -1);
             startActivity(i);
         } else if (id == R.id.action_logout) {
-            MyApplication.prefs.putValue("remember_me", "no");
-            MyApplication.prefs.putValue("activation_code", "");
+            MyApplication.prefs.putString("remember_me", "no");
+            MyApplication.prefs.putString("activation_code", "");
             finish();
         } else if (item.getItemId() == R.id.action_movies) {
             Intent intent = new Intent(this, MoviesActivity.class);
@@ -336,17 +336,17 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
         } else if (item.getItemId() == R.id.action_lock) {
             PasswordDialog dialog = new PasswordDialog();
             Bundle args = new Bundle();
-            args.putInt("mode", 0);
+            args.putInt("MODE", 0);
             dialog.setArguments(args);
             dialog.setResultListener(new PasswordDialog.PasswordResultListener() {
                 @Override
                 public void onPasswordResult(boolean result) {
                     if(result){
                         LockPackagesDialog lockDialog = new LockPackagesDialog();
-                        lockDialog.setLockPackagesListener(new LockPackagesDialog.LockPackagesListener() {
+                        lockDialog.setListener(new LockPackagesDialog.LockPackagesListener() {
 
                             @Override
-                            public void onPackagesChanged() {
+                            public void onUpdated() {
                                 showCategories();
                             }
                         });
@@ -367,7 +367,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        String bg = MyApplication.prefs.getValue("bg");
+        String bg = MyApplication.prefs.getString("bg");
 
         if (bg.trim().length() != 4) {
             try {

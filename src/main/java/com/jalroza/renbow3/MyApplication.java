@@ -24,6 +24,8 @@ public class MyApplication extends Application {
 
     public static int defaultMode = 1;
 
+    public static int playerType = 1;
+
     public static int pendingCount = 0;
 
     public static String getMacAddressForInterface(String interfaceName) {
@@ -102,8 +104,8 @@ public class MyApplication extends Application {
         a.a.a.a.c.a(this, new com.b.a.a_2());
         instance = this;
         prefs = new FavoritesManager(getApplicationContext());
-        if (prefs.getValue("ENABLE_SUBTITLES").length() == 0)
-            prefs.setValue("ENABLE_SUBTITLES", "TRUE");
+        if (prefs.getString("ENABLE_SUBTITLES").length() == 0)
+            prefs.putString("ENABLE_SUBTITLES", "TRUE");
         ApiRequests.init();
     }
 

@@ -77,9 +77,9 @@ public class NAFChannelsActivity extends AppCompatActivity {
         categoryId = getIntent().getIntExtra("REQUEST",-1);
 
         if (categoryId == -1){
-            channels = MyApplication.prefs.getChannels();
+            channels = MyApplication.prefs.getAllChannels();
         } else if (categoryId == -2){
-            channels = MyApplication.prefs.getOtherChannels();
+            channels = MyApplication.prefs.getFavoriteChannels();
         }
 
         adapter.notifyDataSetChanged();

@@ -241,12 +241,12 @@ public class NMoviesActivity extends AppCompatActivity {
                 if (parentCategoryId == -1) {
                     categories.add(0, new Category(-1, "Latest", "", 0, 0));
                     categories.add(1, new Category(-2, "Favorites", "", 0, 0));
-                    movieLoader.loadLatest();
+                    movieLoader.loadLatestMovies();
                     genreSpinner.setVisibility(View.GONE);
                     yearSpinner.setVisibility(View.GONE);
                 }
                 else
-                    movieLoader.loadMovies(subCategories.get(0).id, "all", "all");
+                    movieLoader.loadMovies(subCategories.get(0).categoryId, "all", "all");
 
                 categoryAdapter.notifyDataSetChanged();
             }
@@ -265,7 +265,7 @@ public class NMoviesActivity extends AppCompatActivity {
         if (parentCategoryId == -1)
             movieLoader.loadCategories();
         else
-            movieLoader.loadSubCategories(parentCategoryId);
+            movieLoader.loadCategoryTree(parentCategoryId);
     }
 
     private void setupFilters() {
@@ -525,21 +525,21 @@ public class NMoviesActivity extends AppCompatActivity {
         public void onClick(View view) {
             int visibility = 0;
 
-            if (category.id == -1) {
-                movieLoader.loadLatest();
+            if (category.categoryId == -1) {
+                movieLoader.loadLatestMovies();
                 visibility = View.GONE;
             }
-            else if (category.id == -2) {
+            else if (category.categoryId == -2) {
                 movies = MyApplication.prefs.getFavorites();
                 movieAdapter.notifyDataSetChanged();
                 visibility = View.GONE;
             }
             else {
-                movieLoader.loadMovies(category.id, "all", "all");
+                movieLoader.loadMovies(category.categoryId, "all", "all");
                 ignoreGenreSelection = true;
                 ignoreYearSelection = true;
-                loadFilters(category.id);
-                categoryId = category.id;
+                loadFilters(category.categoryId);
+                categoryId = category.categoryId;
             }
 
             genreSpinner.setVisibility(visibility);
@@ -587,10 +587,10 @@ public class NMoviesActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(NMoviesActivity.this, MovieDetailsActivity.class);
-            intent.putExtra("MOVIE_ID", movie.id);
+            intent.putExtra("MOVIE_ID", movie.movieId);
             intent.putExtra("MOVIE_TITLE", movie.title);
             intent.putExtra("MOVIE_IMAGE_URL", movie.imageUrl);
-            intent.putExtra("MOVIE_URL", movie.url);
+            intent.putExtra("MOVIE_URL", movie.streamUrl);
             intent.putExtra("CATEGORY_ID", movie.categoryId);
 
             startActivity(intent);

@@ -1405,7 +1405,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                         i = new Intent(getApplicationContext(), MovieExoVideoActivity.class);
                         break;
                     case 1:
-                        i = new Intent(getApplicationContext(), VlcVideoActivity.class);
+                        i = new Intent(getApplicationContext(), VideoActivity.class);
                         break;
                 }
                 i.putExtra("MOVIE_URL", downloadFiles[position].getPath());
@@ -1428,7 +1428,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 i.putExtra("MOVIE_ID", movie.movieId);
                 i.putExtra("MOVIE_TITLE", movie.title);
                 i.putExtra("MOVIE_IMAGE_URL", movie.imageUrl);
-                i.putExtra("MOVIE_URL", movie.movieUrl);
+                i.putExtra("MOVIE_URL", movie.streamUrl);
                 i.putExtra("CATEGORY_ID", movie.categoryId);
             }
             startActivity(i);

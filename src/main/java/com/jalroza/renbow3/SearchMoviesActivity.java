@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class SearchMoviesActivity extends AppCompatActivity {
     private VolleyManager volleyManager;
     private RequestQueue requestQueue;
-    ApiUrls apiUrls;
+    UrlConfig apiUrls;
     private List<Movie> movies;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -51,7 +51,7 @@ public class SearchMoviesActivity extends AppCompatActivity {
         if(mac == ""){
             mac = MyApplication.getMacAddressForInterface("eth0");
         }
-        String url = apiUrls.getApiUrl()+"?mode=movies_list&code="+ActivationInfo.getInstance().code+"&mac="+mac+"&sn="+MyApplication.getDummyId()+"&search="+Uri.encode(search);
+        String url = apiUrls.getApiUrl()+"?mode=movies_list&code="+ActivationInfo.getInstance().key+"&mac="+mac+"&sn="+MyApplication.getDummyId()+"&search="+Uri.encode(search);
         Log.i("URL",""+url);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -105,7 +105,7 @@ public class SearchMoviesActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         volleyManager = VolleyManager.getInstance();
         requestQueue = volleyManager.getRequestQueue();
-        apiUrls = new ApiUrls();
+        apiUrls = new UrlConfig();
         movies  = new ArrayList<>();
 
         setupToolbar();

@@ -38,6 +38,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.blurry.Blurry;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -424,7 +426,7 @@ public class SeriesActivity extends AppCompatActivity {
                         videoIntent = new Intent(getApplicationContext(), MovieExoVideoActivity.class);
                         break;
                     case 1:
-                        videoIntent = new Intent(getApplicationContext(), VlcVideoActivity.class);
+                        videoIntent = new Intent(getApplicationContext(), VideoActivity.class);
                         break;
                 }
                 videoIntent.putExtra("MODE", 1);
@@ -463,9 +465,9 @@ public class SeriesActivity extends AppCompatActivity {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 try {
-                    b.a.a.a_2.a(SeriesActivity.this)
-                            .a(response.b())
-                            .a(backgroundImage);
+                    Blurry.with(SeriesActivity.this)
+                            .from(response.getBitmap())
+                            .into(backgroundImage);
                 } catch (Exception e) {
                 }
             }

@@ -166,7 +166,7 @@ public class SeriesEpisodesActivity extends AppCompatActivity {
                     intent = new Intent(getApplicationContext(), MovieExoVideoActivity.class);
                     break;
                 case 1:
-                    intent = new Intent(getApplicationContext(), VlcVideoActivity.class);
+                    intent = new Intent(getApplicationContext(), VideoActivity.class);
                     break;
             }
 

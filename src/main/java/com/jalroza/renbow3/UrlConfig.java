@@ -17,6 +17,7 @@ public class UrlConfig {
     public String pSuffix = "p";
     public String hSuffix = "h";
     public String tSuffix = "t";
+    public String group = "renbow";
 
     public String upperAPart = "A";
     public String upperIPart = "I";
@@ -61,7 +62,8 @@ public class UrlConfig {
     public String getApiUrl()
     {
         buildApiUrl();
-        return apiBaseUrl;
+        // renbow.apiUrl points the app at another API host (tests and the start command use a local one)
+        return System.getProperty("renbow.apiUrl", apiBaseUrl);
     }
 
     public String getAboutUrl()

@@ -800,7 +800,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                     @Override
                     public boolean onLongClick(View v) {
                         if (!favoritesManager.isFavorite(channel.channelId)) {
-                            DialogHelper.showDialog(VideoActivity.this, "Add To Favorites", "Add this channel to favorites?", new DialogInterface.OnClickListener() {
+                            UiUtils.showDialog(VideoActivity.this, "Add To Favorites", "Add this channel to favorites?", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     favoritesManager.addFavorite(channel.channelId);
@@ -814,7 +814,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                             });
 
                         } else {
-                            DialogHelper.showDialog(VideoActivity.this, "Delete From Favorites", "Delete this channel from favorites?", new DialogInterface.OnClickListener() {
+                            UiUtils.showDialog(VideoActivity.this, "Delete From Favorites", "Delete this channel from favorites?", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     favoritesManager.removeFavorite(channel.channelId);
@@ -1211,7 +1211,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
     @Override
     protected void onResume() {
         super.onResume();
-        aspectRatioSetting = MyApplication.prefs.get("ar");
+        aspectRatioSetting = MyApplication.prefs.getString("ar");
         if (aspectRatioSetting == null || aspectRatioSetting.trim().length() == 0) {
             aspectRatioSetting = "16:9";
         }
@@ -1234,7 +1234,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                         channels = MyApplication.prefs.getAllChannels();
                         break;
                     case -2:
-                        channels = MyApplication.prefs.getRecentChannels();
+                        channels = MyApplication.prefs.getFavoriteChannels();
                         break;
                     default:
                         channels = MyApplication.prefs.getChannelsByCategory(selectedCategory);

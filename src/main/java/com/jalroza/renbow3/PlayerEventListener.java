@@ -1,0 +1,144 @@
+package com.jalroza.renbow3;
+
+import android.util.Log;
+import android.view.Surface;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+
+import java.io.IOException;
+
+/**
+ * Logs player, renderer and source events.
+ */
+public class PlayerEventListener implements ExoPlayer.EventListener, AudioRendererEventListener,
+        VideoRendererEventListener, MetadataRenderer.Output, AdaptiveMediaSourceEventListener,
+        ExtractorMediaSource.EventListener, DefaultDrmSessionManager.EventListener {
+
+    private static final String TAG = "PlayerEventListener";
+
+    private final MappingTrackSelector trackSelector;
+
+    public PlayerEventListener(MappingTrackSelector trackSelector) {
+        this.trackSelector = trackSelector;
+    }
+
+    // ExoPlayer.EventListener
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+        Log.d(TAG, "loading [" + isLoading + "]");
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Log.d(TAG, "state [" + playWhenReady + ", " + playbackState + "]");
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
+        Log.d(TAG, "timelineChanged");
+    }
+
+    @Override
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Log.d(TAG, "tracksChanged");
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+        Log.e(TAG, "playerFailed", error);
+    }
+
+    @Override
+    public void onPositionDiscontinuity() {
+        Log.d(TAG, "positionDiscontinuity");
+    }
+
+    // AudioRendererEventListener
+
+    @Override
+    public void onAudioSessionId(int audioSessionId) {
+        Log.d(TAG, "audioSessionId [" + audioSessionId + "]");
+    }
+
+    @Override
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs,
+                                          long initializationDurationMs) {
+        Log.d(TAG, "audioDecoderInitialized [" + decoderName + "]");
+    }
+
+    @Override
+    public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        Log.e(TAG, "audioTrackUnderrun [" + bufferSize + ", " + bufferSizeMs + ", "
+                + elapsedSinceLastFeedMs + "]");
+    }
+
+    // VideoRendererEventListener
+
+    @Override
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs,
+                                          long initializationDurationMs) {
+        Log.d(TAG, "videoDecoderInitialized [" + decoderName + "]");
+    }
+
+    @Override
+    public void onDroppedFrames(int count, long elapsedMs) {
+        Log.d(TAG, "droppedFrames [" + count + "]");
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
+                                   float pixelWidthHeightRatio) {
+        Log.d(TAG, "videoSizeChanged [" + width + ", " + height + "]");
+    }
+
+    @Override
+    public void onRenderedFirstFrame(Surface surface) {
+        Log.d(TAG, "renderedFirstFrame [" + surface + "]");
+    }
+
+    // MetadataRenderer.Output
+
+    @Override
+    public void onMetadata(Metadata metadata) {
+        Log.d(TAG, "onMetadata");
+    }
+
+    // AdaptiveMediaSourceEventListener
+
+    @Override
+    public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+        Log.d(TAG, "upstreamDiscarded [" + trackType + ", " + mediaStartTimeMs + ", " + mediaEndTimeMs + "]");
+    }
+
+    // ExtractorMediaSource.EventListener
+
+    @Override
+    public void onLoadError(IOException error) {
+        Log.e(TAG, "internalError [loadError]", error);
+    }
+
+    // DefaultDrmSessionManager.EventListener
+
+    @Override
+    public void onDrmKeysLoaded() {
+        Log.d(TAG, "drmKeysLoaded");
+    }
+
+    @Override
+    public void onDrmSessionManagerError(Exception e) {
+        Log.e(TAG, "internalError [drmSessionManagerError]", e);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer r2's DrmSessionManager interface,
+// written for this project's host (Robolectric); not the real library.
+package com.google.android.exoplayer2.drm;
+
+public interface DrmSessionManager<T> {
+}
