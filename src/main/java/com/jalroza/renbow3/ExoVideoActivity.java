@@ -338,6 +338,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
             player= ExoPlayerFactory.newSimpleInstance(this,trackSelector,loadControl);
             playerEventLogger=new PlayerEventListener(trackSelector);
             player.addListener(playerEventLogger);
+            player.addListener(this);
             player.setAudioDebugListener(playerEventLogger);
             player.setVideoDebugListener(playerEventLogger);
             player.setMetadataOutput(playerEventLogger);

@@ -196,6 +196,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
             eventListener = new PlayerEventListener(trackSelector);
 
             player.addListener(eventListener);
+            player.addListener(this);
 
             player.setAudioDebugListener(eventListener);
             player.setVideoDebugListener(eventListener);

@@ -1301,6 +1301,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         public void bindHolder(MovieHolder holder, int position) {
+            holder.position = position;
             holder.bindMovie(visibleMovies.get(position));
         }
 

@@ -1253,6 +1253,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
         } else {
             String movieUrl = getIntent().getStringExtra("MOVIE_URL");
             Log.i("URL MOVIE", movieUrl);
+            Channel movie = new Channel();
+            movie.streamUrl = movieUrl;
+            playChannel(movie);
         }
         rootLayout.requestFocus();
     }
