@@ -27,7 +27,7 @@ public class f {
         private File folder;
 
         public a_2 a(CharSequence name) {
-            this.name = name == null ? null : name.toString();
+            this.name = name.toString();
             return this;
         }
 

@@ -13,10 +13,6 @@ public final class ExoPlaybackException extends Exception {
         this.type = type;
     }
 
-    public static ExoPlaybackException createForRenderer(Exception cause, int rendererIndex) {
-        return new ExoPlaybackException(TYPE_RENDERER, cause);
-    }
-
     public Exception getRendererException() {
         return (Exception) getCause();
     }

@@ -29,10 +29,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.add(listener);
     }
 
-    public void removeListener(EventListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setAudioDebugListener(AudioRendererEventListener listener) {
         audioDebugListener = listener;
     }
@@ -71,10 +67,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         return playWhenReady;
     }
 
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
     public void seekTo(long positionMs) {
         this.positionMs = positionMs;
     }
@@ -90,11 +82,6 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public long getCurrentPosition() {
         return positionMs;
-    }
-
-    /** Nothing is decoded, so the duration is never known. */
-    public long getDuration() {
-        return C.TIME_UNSET;
     }
 
     public int getCurrentWindowIndex() {
