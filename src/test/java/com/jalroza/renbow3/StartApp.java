@@ -17,9 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import renbowapi.ApiServer;
+
 /**
- * The README's start command: runs the app under Robolectric, its host here. It opens the
- * launcher screen, prints the texts on it and writes a picture of it to target/renbow-start.png.
+ * The README's start command: runs the app under Robolectric, its host here, against the Renbow API
+ * stand-in. It opens the launcher screen, prints the texts on it and writes a picture of it to
+ * target/renbow-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ApiServer server = ApiServer.start();
+        System.setProperty("renbow.apiUrl", server.apiUrl());
+        System.out.println("Renbow API stand-in: " + server.apiUrl());
         Activity activity = Robolectric.buildActivity(ActivationActivity.class).setup().visible().get();
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
@@ -52,5 +58,6 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the screen: target/renbow-start.png");
+        server.stop();
     }
 }

@@ -1,0 +1,111 @@
+package com.jalroza.renbow3;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import renbowapi.ApiServer;
+
+/** Runs each test against the Renbow API stand-in, started on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty("renbow.apiUrl", server.apiUrl());
+        MyApplication.flag = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores what a successful activation would have stored: tests of the other jobs start behind it. */
+    protected void activate() {
+        ActivationInfo info = ActivationInfo.getInstance();
+        info.key = "TESTKEY";
+        info.username = "user";
+        info.password = "pass";
+        info.expire = "2027-12-31";
+        info.codeId = "7";
+        info.host = server.baseUrl();
+        info.loginMode = 0;
+        info.firstTime = false;
+        info.save();
+    }
+
+    /** Behind activation, with the packages and channels synced from the stand-in. */
+    protected void activateAndSync() throws Exception {
+        activate();
+        final boolean[] loaded = {false};
+        new ContentLoader(new ContentLoader.ContentLoadCallback() {
+            @Override
+            public void onLoaded() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onError() {
+                fail("sync failed");
+            }
+        }).loadAll();
+        waitFor(() -> loaded[0]);
+    }
+
+    /** The texts of the views that are shown, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The shown view with that text, or the nearest parent of it that takes clicks. */
+    protected static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
