@@ -1212,7 +1212,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
     protected void onResume() {
         super.onResume();
         aspectRatioSetting = MyApplication.prefs.getString("ar");
-        if (aspectRatioSetting == null || aspectRatioSetting.trim().length() == 0) {
+        if (aspectRatioSetting == null || aspectRatioSetting.trim().length() == 0 || aspectRatioSetting.equals("null")) {
             aspectRatioSetting = "16:9";
         }
         applyAspectRatio(aspectRatioSetting);

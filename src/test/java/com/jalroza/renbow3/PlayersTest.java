@@ -1,0 +1,249 @@
+package com.jalroza.renbow3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.MediaPlayer;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import java.io.File;
+import java.time.Duration;
+
+public class PlayersTest extends AppTest {
+
+    private Intent player(Class<? extends Activity> type, int channelIndex, int categoryId) {
+        return new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("CHANNEL_ID", channelIndex).putExtra("CATEGORY_ID", categoryId);
+    }
+
+    private VideoActivity openVideo(int channelIndex, int categoryId) {
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
+                player(VideoActivity.class, channelIndex, categoryId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return video;
+    }
+
+    private String vlcPlaying(VideoActivity video) {
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(video, "mediaPlayer");
+        assertTrue(mediaPlayer.isPlaying());
+        return mediaPlayer.getMedia().getUri().toString();
+    }
+
+    private String live(int channelId) {
+        return server.baseUrl() + "/live/user/pass/" + channelId + ".ts";
+    }
+
+    private static void key(Activity activity, int keyCode) {
+        activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void vlcPlaysTheChosenChannel() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(1, 1);
+
+        assertEquals(live(102), vlcPlaying(video));
+        assertEquals("Business Today", text(video, R.id.txt_channel));
+        assertEquals("2", text(video, R.id.txt_channel_num));
+    }
+
+    @Test
+    public void keysChangeTheChannel() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(2, -1);
+        assertEquals(live(103), vlcPlaying(video));
+
+        key(video, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(live(104), vlcPlaying(video));
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(live(102), vlcPlaying(video));
+
+        key(video, KeyEvent.KEYCODE_7);
+        assertEquals(live(102), vlcPlaying(video));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(live(107), vlcPlaying(video));
+        key(video, KeyEvent.KEYCODE_0);
+        assertEquals(live(102), vlcPlaying(video));
+    }
+
+    @Test
+    public void theChannelListShowsAndItsCategoriesSwitchChannels() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(0, 1);
+        View list = video.findViewById(R.id.list_holder);
+
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        video.findViewById(R.id.root).performClick();
+        assertEquals(View.GONE, list.getVisibility());
+
+        video.findViewById(R.id.root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(list, "Kids").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(list).contains("Science Kids"));
+        find(list, "Science Kids").performClick();
+        assertEquals(live(108), vlcPlaying(video));
+    }
+
+    @Test
+    public void favouritesAreAddedFromTheListAndTheMenuAndListed() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(0, 1);
+        key(video, KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        find(video.findViewById(R.id.list_holder), "Business Today").performLongClick();
+        confirm();
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
+        assertTrue(MyApplication.prefs.isFavorite(101));
+        assertTrue(MyApplication.prefs.isFavorite(102));
+
+        Intent favourites = new Intent(video, AFChannelsActivity.class).putExtra("REQUEST", -2);
+        AFChannelsActivity list = Robolectric.buildActivity(AFChannelsActivity.class, favourites).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(list.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("World News 24", "Business Today")));
+        assertFalse(texts(list.getWindow().getDecorView()).contains("Sports One"));
+
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
+        assertFalse(MyApplication.prefs.isFavorite(101));
+        assertEquals(live(102), vlcPlaying(openVideo(0, -2)));
+    }
+
+    @Test
+    public void theAspectRatioIsStoredPerChannelAndChecked() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(0, 1);
+
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.resolution_4_3));
+        assertEquals("4:3", video.getSharedPreferences("VideoResolution", 0).getString("resolutionWorld News 24", null));
+
+        Menu menu = new PopupMenu(video, video.findViewById(R.id.root)).getMenu();
+        video.getMenuInflater().inflate(R.menu.menu_player, menu);
+        video.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.resolution_4_3).isChecked());
+        assertFalse(menu.findItem(R.id.resolution_16_9).isChecked());
+    }
+
+    @Test
+    public void theGuideLoadsTheChannelsProgrammes() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(2, -1);
+        key(video, KeyEvent.KEYCODE_GUIDE);
+
+        ChannelInfoDialog guide = (ChannelInfoDialog) video.getFragmentManager().findFragmentByTag("fragment");
+        String url = shadowOf((WebView) guide.getDialog().findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url.contains("mode=epg") && url.contains("ch_id=103"));
+        assertTrue(MasterTest.fetch(url).contains("Sports One"));
+    }
+
+    @Test
+    public void recordingWritesTheStreamAndRecordingsPlayIt() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(0, 1);
+        key(video, 239);
+        Intent start = shadowOf(video).getNextStartedService();
+        assertEquals(101, start.getIntExtra("CHANNEL_ID", -1));
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
+
+        File folder = RecordingsActivity.getRecordDirectory(video);
+        waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() == 65424);
+        key(video, 239);
+        assertEquals(RecordService.class.getName(), shadowOf(video).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+
+        ActivityController<RecordingsActivity> recordings = Robolectric.buildActivity(RecordingsActivity.class).setup();
+        RecordingsActivity list = recordings.get();
+        assertEquals(1, list.getListAdapter().getCount());
+        assertTrue(list.getListAdapter().getItem(0).toString().startsWith("World_News_24_"));
+        shadowOf(list.getListView()).performItemClick(0);
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("MODE", 0));
+        assertEquals(folder.listFiles()[0].getPath(), play.getStringExtra("MOVIE_URL"));
+    }
+
+    private static String exoPlaying(Activity activity) {
+        SimpleExoPlayer exo = ReflectionHelpers.getField(activity, "player");
+        assertTrue(exo.getPlayWhenReady());
+        return exo.getMediaSource().getUri().toString();
+    }
+
+    @Test
+    public void exoPlaysTheLiveStreamAndChangesChannels() throws Exception {
+        activateAndSync();
+        ExoVideoActivity exo = Robolectric.buildActivity(ExoVideoActivity.class,
+                player(ExoVideoActivity.class, 2, -1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(live(103), exoPlaying(exo));
+
+        key(exo, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(live(104), exoPlaying(exo));
+        key(exo, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(exo, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(live(102), exoPlaying(exo));
+
+        View list = exo.findViewById(R.id.list_holder);
+        exo.findViewById(R.id.root_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        find(list, "Sports").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(list, "Sports One").performClick();
+        assertEquals(live(103), exoPlaying(exo));
+
+        exo.sendBroadcast(new Intent("OSD_MESSAGE").putExtra("message", "Hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        OsdMessageDialog message = (OsdMessageDialog) exo.getFragmentManager().findFragmentByTag("OSD");
+        assertEquals("Hello", message.message);
+    }
+
+    @Test
+    public void moviePlayersPlayTheUrlAndResumeWhereTheyStopped() throws Exception {
+        activate();
+        String movie = server.baseUrl() + "/movie/501.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieExoVideoActivity.class)
+                .putExtra("MODE", 1).putExtra("MOVIE_URL", movie);
+        ActivityController<MovieExoVideoActivity> first = Robolectric.buildActivity(MovieExoVideoActivity.class, intent).setup();
+        assertEquals(movie, exoPlaying(first.get()));
+        SimpleExoPlayer exo = ReflectionHelpers.getField(first.get(), "player");
+        exo.seekTo(42000);
+        first.pause().stop().destroy();
+
+        MovieExoVideoActivity again = Robolectric.buildActivity(MovieExoVideoActivity.class, intent).setup().get();
+        exo = ReflectionHelpers.getField(again, "player");
+        assertEquals(42000, exo.getCurrentPosition());
+
+        intent.setClass(RuntimeEnvironment.getApplication(), VideoActivity.class);
+        VideoActivity vlc = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        assertEquals(movie, vlcPlaying(vlc));
+    }
+}
