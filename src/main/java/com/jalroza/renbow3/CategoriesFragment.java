@@ -103,7 +103,7 @@ public class CategoriesFragment extends Fragment {
         try {
 
             if (mode == 0) {
-                categories = MyApplication.prefs.getCategories(parentId);
+                categories = MyApplication.prefs.getCategoriesByParent(parentId);
                 setupAdapter(categories);
             } else if (mode == 1) {
 

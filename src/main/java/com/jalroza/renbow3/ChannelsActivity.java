@@ -92,7 +92,7 @@ public class ChannelsActivity extends FragmentActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentCategoryId = subCategories.get(position).categoryId;
-                channelsFragment.loadCategory(subCategories.get(position).categoryId);
+                showChannels(subCategories.get(position).categoryId);
             }
         });
     }

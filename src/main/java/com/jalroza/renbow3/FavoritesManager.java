@@ -68,6 +68,15 @@ public class FavoritesManager {
         return categories;
     }
 
+    // The lists of packages leave the locked ones out; Master shows them with their lock
+    public List<Category> getCategoriesByParent(int parent) {
+        List<Category> categories = new ArrayList<>();
+        for (Category category : getCategories(parent)) {
+            if (category.parentId == 0) categories.add(category);
+        }
+        return categories;
+    }
+
     public Category getCategory(int id) {
         for (Category category : getCategories()) {
             if (category.categoryId == id) return category;
