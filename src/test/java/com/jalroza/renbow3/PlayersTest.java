@@ -132,6 +132,9 @@ public class PlayersTest extends AppTest {
         assertTrue(texts(list.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("World News 24", "Business Today")));
         assertFalse(texts(list.getWindow().getDecorView()).contains("Sports One"));
+        NAFChannelsActivity search = Robolectric.buildActivity(NAFChannelsActivity.class, favourites).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(search.getWindow().getDecorView()).contains("Business Today"));
 
         video.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
         assertFalse(MyApplication.prefs.isFavorite(101));
@@ -154,15 +157,23 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
-    public void theGuideLoadsTheChannelsProgrammes() throws Exception {
+    public void theGuideKeyAndTheMenuLoadTheChannelsProgrammes() throws Exception {
         activateAndSync();
         VideoActivity video = openVideo(2, -1);
         key(video, KeyEvent.KEYCODE_GUIDE);
-
-        ChannelInfoDialog guide = (ChannelInfoDialog) video.getFragmentManager().findFragmentByTag("fragment");
-        String url = shadowOf((WebView) guide.getDialog().findViewById(R.id.web_view)).getLastLoadedUrl();
+        String url = guideUrl(video);
         assertTrue(url.contains("mode=epg") && url.contains("ch_id=103"));
         assertTrue(MasterTest.fetch(url).contains("Sports One"));
+
+        video = openVideo(0, 1);
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.action_epg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guideUrl(video).contains("ch_id=101"));
+    }
+
+    private static String guideUrl(Activity player) {
+        ChannelInfoDialog guide = (ChannelInfoDialog) player.getFragmentManager().findFragmentByTag("fragment");
+        return shadowOf((WebView) guide.getDialog().findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
     @Test
