@@ -471,6 +471,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             intent.putExtra("MOVIE_TITLE", movie.title);
             intent.putExtra("MOVIE_IMAGE_URL", movie.imageUrl);
             intent.putExtra("MOVIE_URL", movie.streamUrl);
+            intent.putExtra("CATEGORY_ID", movie.categoryId);
 
             startActivity(intent);
         }

@@ -836,6 +836,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     private File[] downloadFiles;
     private void loadDownloads() {
         visibleMovies.clear();
+        contentList.setAdapter(movieAdapter);
         toolbarViewsHolder.removeAllViews();
 
         SharedPreferences prefs = getSharedPreferences("pref", MODE_APPEND);
@@ -871,6 +872,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadFavorites() {
         visibleMovies.clear();
+        contentList.setAdapter(movieAdapter);
 
         List<Movie> favoriteMovies = MyApplication.prefs.getFavorites();
 
@@ -1409,6 +1411,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                         i = new Intent(getApplicationContext(), VideoActivity.class);
                         break;
                 }
+                i.putExtra("MODE", 1);
                 i.putExtra("MOVIE_URL", downloadFiles[position].getPath());
                 i.putExtra("IS_RECORDING", 1);
             } else {

@@ -66,6 +66,7 @@ public class SearchMoviesActivity extends AppCompatActivity {
                         movie.movieId = movieObject.getInt("id");
                         movie.streamUrl = movieObject.getString("stream_url");
                         movie.title = movieObject.getString("stream_display_name");
+                        movie.imageUrl = movieObject.getString("stream_icon");
 
                         movies.add(movie);
                     }
