@@ -21,13 +21,7 @@ import java.util.List;
 public class MasterTest extends AppTest {
 
     private MasterActivity openMaster() {
-        MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return master;
-    }
-
-    private static View root(MasterActivity master) {
-        return master.getWindow().getDecorView();
+        return open(MasterActivity.class, null);
     }
 
     @Test

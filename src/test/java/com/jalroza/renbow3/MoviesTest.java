@@ -32,10 +32,6 @@ import java.util.List;
 @Config(qualifiers = "w1920dp-h4000dp")
 public class MoviesTest extends AppTest {
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -51,10 +47,6 @@ public class MoviesTest extends AppTest {
             before = now;
         }
         return before;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Intent clicked(Activity activity, String text) {

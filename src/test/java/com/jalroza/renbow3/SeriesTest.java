@@ -16,10 +16,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -28,16 +26,6 @@ import java.io.File;
 import java.util.Arrays;
 
 public class SeriesTest extends AppTest {
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     private static Intent opened(Activity activity, Class<?> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -48,10 +36,6 @@ public class SeriesTest extends AppTest {
     private static Intent menu(Activity activity, int item, Class<?> type) {
         activity.onOptionsItemSelected(new RoboMenuItem(item));
         return opened(activity, type);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private MoviesActivity openMovies() throws Exception {

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,16 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class SettingsTest extends AppTest {
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     private static SettingsActivity openSettings() {
         MasterActivity master = open(MasterActivity.class, null);
