@@ -1,8 +1,8 @@
 package com.jalroza.renbow3;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -19,7 +19,7 @@ public class RecordingsActivity extends ListActivity {
 
     private List<File> files = new ArrayList<>();
 
-    public static File getRecordDirectory(android.content.Context context) {
+    public static File getRecordDirectory(Context context) {
         return new File(context.getSharedPreferences("pref", MODE_APPEND).getString("RECORD_DIRECTORY",
                 Environment.getExternalStorageDirectory() + File.separator + "IPTV_Downloads"));
     }
