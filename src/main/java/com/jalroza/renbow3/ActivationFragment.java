@@ -59,6 +59,8 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
         alertDialog.show();
         progressBar.setVisibility(View.GONE);
         activateButton.setVisibility(View.VISIBLE);
+        if (mode != 1)
+            restoreKeyButton.setVisibility(View.VISIBLE);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -260,6 +262,9 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
 
             if (activationCodeField.getText().toString().trim().length() == 0 && activationCode.length() == 0) {
                 Toast.makeText(getActivity(), "Activation Code required", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                activateButton.setVisibility(View.VISIBLE);
+                restoreKeyButton.setVisibility(View.VISIBLE);
                 return;
             }
 
@@ -282,10 +287,14 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
             String password = passwordView.getText().toString();
             if(username.trim().length() == 0 ){
                 Toast.makeText(getActivity(), "Username required", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                activateButton.setVisibility(View.VISIBLE);
                 return;
             }
             if(password.trim().length() == 0){
                 Toast.makeText(getActivity(), "Password required", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                activateButton.setVisibility(View.VISIBLE);
                 return;
             }
             activationInfo.loginMode = 1;

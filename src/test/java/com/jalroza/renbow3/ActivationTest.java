@@ -1,6 +1,7 @@
 package com.jalroza.renbow3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,8 +41,12 @@ public class ActivationTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
-        assertEquals(View.VISIBLE, button(R.id.btn_activate).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.pbar).getVisibility());
+        assertFormShown();
+    }
+
+    private void assertFormShown() {
+        assertTrue(button(R.id.btn_activate).isShown());
+        assertFalse(activity.findViewById(R.id.pbar).isShown());
     }
 
     @Test
@@ -49,19 +56,20 @@ public class ActivationTest extends AppTest {
         assertEquals("Activate", button(R.id.btn_activate).getText().toString());
         assertEquals("Restore Key", button(R.id.btn_restore_key).getText().toString());
         assertTrue(activity.findViewById(R.id.contact_us).isShown());
-
-        button(R.id.btn_activate).performClick();
-        assertEquals("Activation Code required", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void activationIsRefusedAndTheFormComesBack() throws Exception {
         open();
+        button(R.id.btn_activate).performClick();
+        assertEquals("Activation Code required", ShadowToast.getTextOfLatestToast());
+        assertFormShown();
+        assertTrue(button(R.id.btn_restore_key).isShown());
+
         ((EditText) activity.findViewById(R.id.txt_activation_code)).setText("123456");
         button(R.id.btn_activate).performClick();
-
         assertRefusedWith("Invalid activation code");
-        assertEquals(View.VISIBLE, button(R.id.btn_restore_key).getVisibility());
+        assertTrue(button(R.id.btn_restore_key).isShown());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -75,9 +83,11 @@ public class ActivationTest extends AppTest {
 
         button(R.id.btn_activate).performClick();
         assertEquals("Username required", ShadowToast.getTextOfLatestToast());
+        assertFormShown();
         ((TextView) activity.findViewById(R.id.txt_username)).setText("someone");
         button(R.id.btn_activate).performClick();
         assertEquals("Password required", ShadowToast.getTextOfLatestToast());
+        assertFormShown();
 
         ((TextView) activity.findViewById(R.id.txt_password)).setText("secret");
         button(R.id.btn_activate).performClick();
@@ -95,6 +105,25 @@ public class ActivationTest extends AppTest {
         assertEquals("No activation code found for this device", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, button(R.id.btn_activate).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pbar).getVisibility());
+    }
+
+    @Test
+    public void aConnectionErrorGivesTheFormBack() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("renbow.apiUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/Renbow.php");
+        closed.close();
+        open();
+        ((EditText) activity.findViewById(R.id.txt_activation_code)).setText("123456");
+        button(R.id.btn_activate).performClick();
+
+        assertRefusedWith("The server is not available, please try again later.");
+        assertTrue(button(R.id.btn_restore_key).isShown());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.reset();
+
+        System.setProperty("renbow.apiUrl", server.apiUrl());
+        button(R.id.btn_activate).performClick();
+        assertRefusedWith("Invalid activation code");
     }
 
     @Test
