@@ -355,7 +355,8 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
         if (playbackState == ExoPlayer.STATE_ENDED) {
             resetPlaybackState();
         }
-        if (playWhenReady) {
+        if (playWhenReady && !movieResumed) {
+            movieResumed = true;
             SharedPreferences sharedPreferences = getSharedPreferences("pref",
                     MODE_APPEND);
             long moviePosition = sharedPreferences.getLong(movieUrl, 0);
@@ -378,10 +379,12 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
         movieUrl = getIntent().getStringExtra("MOVIE_URL");
         Log.i("URL", movieUrl);
         MediaSource mediaSource = createMediaSource(Uri.parse(movieUrl), "mp4");
+        movieResumed = false;
         player.prepare(mediaSource);
     }
 
     private String movieUrl;
+    private boolean movieResumed;
 
     @Override
     public void onStart() {

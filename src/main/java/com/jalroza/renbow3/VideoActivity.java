@@ -535,7 +535,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
             h = i;
         }
 
-        float videoAR = (float) videoWidth / (float) videoHeight;
+        float videoAR = aspectRatioValue != null ? aspectRatioValue : (float) videoWidth / (float) videoHeight;
 
         if ((float) w / (float) h < videoAR)
             h = (int) ((float) w / videoAR);
@@ -576,6 +576,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
 
             String options = currentUrl;
             releasePlayer();
+            surfaceHolder = surfaceView.getHolder();
+            parseAspectRatio(getSharedPreferences("VideoResolution", MODE_PRIVATE).getString("resolution" + channel.name, null));
             try {
                 //  Create LibVLC
                 ArrayList<String> args = new ArrayList<>();
@@ -611,7 +613,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
         // store video size
         videoWidth = width;
         videoHeight = height;
-        applyAspectRatio(aspectRatioSetting);
+        setVideoSize(width, height);
     }
 
     private void applyAspectRatio(String ar) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 
@@ -136,19 +137,39 @@ public class PlayersTest extends AppTest {
         assertEquals(live(102), vlcPlaying(openVideo(0, -2)));
     }
 
-    @Test
-    public void theAspectRatioIsStoredPerChannelAndChecked() throws Exception {
-        activateAndSync();
-        VideoActivity video = openVideo(0, 1);
+    /** The surface's layout size once libVLC reports a square video. */
+    private static String surfaceFor(VideoActivity video) {
+        video.onNewLayout(null, 480, 480, 480, 480, 1, 1);
+        ViewGroup.LayoutParams lp = video.findViewById(R.id.surface).getLayoutParams();
+        return lp.width + "x" + lp.height;
+    }
 
-        video.onOptionsItemSelected(new RoboMenuItem(R.id.resolution_4_3));
-        assertEquals("4:3", video.getSharedPreferences("VideoResolution", 0).getString("resolutionWorld News 24", null));
-
+    private static Menu menu(VideoActivity video) {
         Menu menu = new PopupMenu(video, video.findViewById(R.id.root)).getMenu();
         video.getMenuInflater().inflate(R.menu.menu_player, menu);
         video.onPrepareOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.resolution_4_3).isChecked());
-        assertFalse(menu.findItem(R.id.resolution_16_9).isChecked());
+        return menu;
+    }
+
+    @Test
+    public void theChosenAspectRatioSizesThePictureAndComesBackWithTheChannel() throws Exception {
+        activateAndSync();
+        VideoActivity video = openVideo(0, 1);
+        assertEquals("320x320", surfaceFor(video));
+
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.resolution_4_3));
+        assertEquals("320x240", surfaceFor(video));
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.resolution_16_9));
+        assertEquals("320x180", surfaceFor(video));
+        assertEquals("16:9", video.getSharedPreferences("VideoResolution", 0).getString("resolutionWorld News 24", null));
+
+        key(video, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("320x320", surfaceFor(video));
+        assertTrue(menu(video).findItem(R.id.resolution_default).isChecked());
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("320x180", surfaceFor(video));
+        assertTrue(menu(video).findItem(R.id.resolution_16_9).isChecked());
+        assertFalse(menu(video).findItem(R.id.resolution_4_3).isChecked());
     }
 
     @Test
@@ -247,6 +268,10 @@ public class PlayersTest extends AppTest {
         MovieExoVideoActivity again = Robolectric.buildActivity(MovieExoVideoActivity.class, intent).setup().get();
         exo = ReflectionHelpers.getField(again, "player");
         assertEquals(42000, exo.getCurrentPosition());
+        exo.seekTo(50000);
+        exo.setPlayWhenReady(false);
+        exo.setPlayWhenReady(true);
+        assertEquals(50000, exo.getCurrentPosition());
 
         intent.setClass(RuntimeEnvironment.getApplication(), VideoActivity.class);
         VideoActivity vlc = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
