@@ -173,7 +173,7 @@ public class ApiServer {
                 reply = episodeInfo(findEpisode(number(q, "movie_id")));
                 break;
             case "epg":
-                sendText(exchange, 200, "text/html; charset=utf-8", epgPage(number(q, "ch_id"), q.get("ch_name")));
+                sendText(exchange, 200, "text/html; charset=utf-8", epgPage(number(q, "ch_id")));
                 return;
             case "osd":
                 if ("1".equals(q.get("read"))) {
@@ -217,10 +217,10 @@ public class ApiServer {
         return found;
     }
 
-    // "all" (any case), nothing, and the spinners' prompts "Genre" and "Year" mean no filter
+    // "all" (any case), no parameter, and the spinners' prompts "Genre" and "Year" mean no filter
     private static boolean matches(String wanted, String value) {
         if (wanted == null) return true;
-        for (String any : new String[] {"", "all", "genre", "year"}) {
+        for (String any : new String[] {"all", "genre", "year"}) {
             if (wanted.equalsIgnoreCase(any)) return true;
         }
         return wanted.equalsIgnoreCase(value);
@@ -323,42 +323,21 @@ public class ApiServer {
         return urls;
     }
 
-    private String epgPage(int channelId, String channelName) throws Exception {
+    // The app always asks for a stored channel by its ch_id
+    private String epgPage(int channelId) throws Exception {
         JSONObject channel = find(list("channels"), channelId);
-        for (JSONObject other : list("channels")) {
-            if (channel != null) break;
-            if (other.getString("stream_display_name").equalsIgnoreCase(channelName)) channel = other;
+        StringBuilder html = new StringBuilder("<html><body><h3>");
+        html.append(channel.getString("stream_display_name")).append("</h3><table>");
+        for (JSONObject programme : objects(channel.getJSONArray("programmes"))) {
+            html.append("<tr><td>").append(programme.getString("time")).append("</td><td>")
+                    .append(programme.getString("title")).append("</td></tr>");
         }
-        StringBuilder html = new StringBuilder("<html><body>");
-        if (channel == null) {
-            String name = channelName == null ? "this channel" : channelName;
-            html.append("<p>No programme information for ").append(escape(name)).append(".</p>");
-        } else {
-            html.append("<h3>").append(escape(channel.getString("stream_display_name"))).append("</h3><table>");
-            for (JSONObject programme : objects(channel.getJSONArray("programmes"))) {
-                html.append("<tr><td>").append(escape(programme.getString("time"))).append("</td><td>")
-                        .append(escape(programme.getString("title"))).append("</td></tr>");
-            }
-            html.append("</table>");
-        }
-        return html.append("</body></html>").toString();
+        return html.append("</table></body></html>").toString();
     }
 
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    // 64 KB of MPEG-TS null packets: 188-byte packets starting with the sync byte 0x47
+    // 65424 bytes of stream: nothing here decodes them
     private static byte[] streamBytes() {
-        byte[] bytes = new byte[188 * 348];
-        for (int i = 0; i < bytes.length; i += 188) {
-            bytes[i] = 0x47;
-            bytes[i + 1] = 0x1F;
-            bytes[i + 2] = (byte) 0xFF;
-            bytes[i + 3] = 0x10;
-            for (int j = 4; j < 188; j++) bytes[i + j] = (byte) 0xFF;
-        }
-        return bytes;
+        return new byte[188 * 348];
     }
 
     private List<JSONObject> list(String key) throws Exception {
@@ -417,13 +396,7 @@ public class ApiServer {
         for (String pair : raw.split("&")) {
             int equals = pair.indexOf('=');
             String key = equals < 0 ? pair : pair.substring(0, equals);
-            String value = equals < 0 ? "" : pair.substring(equals + 1);
-            try {
-                value = URLDecoder.decode(value, "UTF-8");
-            } catch (Exception e) {
-                // not percent-encoded properly: keep it as sent
-            }
-            q.put(key, value);
+            q.put(key, URLDecoder.decode(equals < 0 ? "" : pair.substring(equals + 1), StandardCharsets.UTF_8));
         }
         return q;
     }

@@ -8,7 +8,7 @@
  *                          progress: bytes so far; progress is 0..100, or -1
  *                          (and totalBytes -1) while the size is unknown
  *   b()                    download completed; the file is in place
- *   a(c_2 error)           download failed, after all retries
+ *   a(c_2 error)           download failed
  *   d(), e(), c(), a(long timeRemaining, boolean)
  *                          declared because the app overrides them; this
  *                          stand-in never calls them

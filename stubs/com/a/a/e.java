@@ -4,7 +4,7 @@
  * working replacement. a(f, url, callback) really downloads the URL into the request's folder
  * under the request's name, on a background thread, and tells the callback (a_2) on that thread:
  * a() started, a(total, downloaded, progress%) progress, b() completed, a(c_2) failed.
- * A failed attempt is retried as many times as the settings' retry count.
+ * A download is tried once.
  */
 package com.a.a;
 
@@ -21,8 +21,6 @@ public class e {
 
     private static e instance;
 
-    private b_2 settings = new b_2();
-
     public static synchronized e a() {
         if (instance == null) {
             instance = new e();
@@ -31,7 +29,6 @@ public class e {
     }
 
     public void a(Context context, b_2 settings) {
-        this.settings = settings;
     }
 
     public void a(final f request, final String url, final a_2 callback) {
@@ -39,17 +36,12 @@ public class e {
             @Override
             public void run() {
                 callback.a();
-                Exception error = null;
-                for (int attempt = 0; attempt <= settings.retryCount; attempt++) {
-                    try {
-                        download(url, new File(request.folder, request.name), callback);
-                        callback.b();
-                        return;
-                    } catch (Exception ex) {
-                        error = ex;
-                    }
+                try {
+                    download(url, new File(request.folder, request.name), callback);
+                    callback.b();
+                } catch (Exception ex) {
+                    callback.a(new c_2("Download of " + url + " failed: " + ex, ex));
                 }
-                callback.a(new c_2("Download of " + url + " failed: " + error, error));
             }
         }).start();
     }

@@ -2,7 +2,8 @@
  * Stand-in for com.a.a.f, a download request of the obfuscated download
  * manager com.a.a.e, and its builder f.a_2. Written for this project; it is
  * not the real library. The builder takes the file name (a(CharSequence)),
- * the URL (a(String)) and the folder (a(File)); a() builds the request.
+ * the URL (a(String), which e.a takes again and uses) and the folder (a(File));
+ * a() builds the request.
  */
 package com.a.a;
 
@@ -11,19 +12,16 @@ import java.io.File;
 public class f {
 
     final String name;
-    final String url;
     final File folder;
 
-    private f(String name, String url, File folder) {
+    private f(String name, File folder) {
         this.name = name;
-        this.url = url;
         this.folder = folder;
     }
 
     public static class a_2 {
 
         private String name;
-        private String url;
         private File folder;
 
         public a_2 a(CharSequence name) {
@@ -32,7 +30,6 @@ public class f {
         }
 
         public a_2 a(String url) {
-            this.url = url;
             return this;
         }
 
@@ -42,7 +39,7 @@ public class f {
         }
 
         public f a() {
-            return new f(name, url, folder);
+            return new f(name, folder);
         }
     }
 }

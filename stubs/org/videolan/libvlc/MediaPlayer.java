@@ -10,9 +10,6 @@ package org.videolan.libvlc;
 
 import android.view.SurfaceView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MediaPlayer {
 
     public static class Event extends VLCEvent {
@@ -34,14 +31,12 @@ public class MediaPlayer {
         void onEvent(VLCEvent event);
     }
 
-    private final LibVLC libVLC;
     private final Vout vout = new Vout();
     private EventListener listener;
     private Media media;
     private boolean playing = false;
 
     public MediaPlayer(LibVLC libVLC) {
-        this.libVLC = libVLC;
     }
 
     public void setEventListener(EventListener listener) {
@@ -87,37 +82,27 @@ public class MediaPlayer {
         }
     }
 
+    /** Shows nothing: it keeps neither the view nor the callbacks. */
     private static class Vout implements IVLCVout {
-
-        private final List<Callback> callbacks = new ArrayList<Callback>();
-        private SurfaceView view;
-        private boolean attached = false;
 
         @Override
         public void setVideoView(SurfaceView videoSurfaceView) {
-            view = videoSurfaceView;
         }
 
         @Override
         public void addCallback(Callback callback) {
-            if (callback != null && !callbacks.contains(callback)) {
-                callbacks.add(callback);
-            }
         }
 
         @Override
         public void removeCallback(Callback callback) {
-            callbacks.remove(callback);
         }
 
         @Override
         public void attachViews() {
-            attached = true;
         }
 
         @Override
         public void detachViews() {
-            attached = false;
         }
     }
 }

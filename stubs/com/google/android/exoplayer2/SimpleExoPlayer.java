@@ -18,9 +18,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private int playbackState = STATE_IDLE;
     private int windowIndex;
     private long positionMs;
-    private AudioRendererEventListener audioDebugListener;
-    private VideoRendererEventListener videoDebugListener;
-    private MetadataRenderer.Output metadataOutput;
 
     SimpleExoPlayer() {
     }
@@ -30,15 +27,12 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void setAudioDebugListener(AudioRendererEventListener listener) {
-        audioDebugListener = listener;
     }
 
     public void setVideoDebugListener(VideoRendererEventListener listener) {
-        videoDebugListener = listener;
     }
 
     public void setMetadataOutput(MetadataRenderer.Output output) {
-        metadataOutput = output;
     }
 
     /** Keeps the source, resets the position and reports STATE_READY to the listeners. */
@@ -102,9 +96,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         mediaSource = null;
         playbackState = STATE_IDLE;
         listeners.clear();
-        audioDebugListener = null;
-        videoDebugListener = null;
-        metadataOutput = null;
     }
 
     private void setPlaybackState(int playbackState) {

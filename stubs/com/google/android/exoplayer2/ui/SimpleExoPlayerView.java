@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer r2's SimpleExoPlayerView: an empty FrameLayout that keeps its player,
+// Stand-in for ExoPlayer r2's SimpleExoPlayerView: an empty FrameLayout that shows nothing,
 // written for this project's host (Robolectric); not the real library.
 package com.google.android.exoplayer2.ui;
 
@@ -10,9 +10,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
-    private SimpleExoPlayer player;
-    private boolean useController = true;
-
     public SimpleExoPlayerView(Context context) {
         super(context);
     }
@@ -22,10 +19,8 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 
     public void setUseController(boolean useController) {
-        this.useController = useController;
     }
 }
