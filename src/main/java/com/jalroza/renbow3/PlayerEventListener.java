@@ -26,62 +26,57 @@ public class PlayerEventListener implements ExoPlayer.EventListener, AudioRender
         VideoRendererEventListener, MetadataRenderer.Output, AdaptiveMediaSourceEventListener,
         ExtractorMediaSource.EventListener, DefaultDrmSessionManager.EventListener {
 
-    private static final String TAG = "PlayerEventListener";
-
-    private final MappingTrackSelector trackSelector;
-
     public PlayerEventListener(MappingTrackSelector trackSelector) {
-        this.trackSelector = trackSelector;
     }
 
     // ExoPlayer.EventListener
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        Log.d(TAG, "loading [" + isLoading + "]");
+        Log.i("Player", "loading [" + isLoading + "]");
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        Log.d(TAG, "state [" + playWhenReady + ", " + playbackState + "]");
+        Log.i("Player", "state [" + playWhenReady + ", " + playbackState + "]");
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, Object manifest) {
-        Log.d(TAG, "timelineChanged");
+        Log.i("Player", "timelineChanged");
     }
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        Log.d(TAG, "tracksChanged");
+        Log.i("Player", "tracksChanged");
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        Log.e(TAG, "playerFailed", error);
+        Log.e("Player", "playerFailed", error);
     }
 
     @Override
     public void onPositionDiscontinuity() {
-        Log.d(TAG, "positionDiscontinuity");
+        Log.i("Player", "positionDiscontinuity");
     }
 
     // AudioRendererEventListener
 
     @Override
     public void onAudioSessionId(int audioSessionId) {
-        Log.d(TAG, "audioSessionId [" + audioSessionId + "]");
+        Log.i("Player", "audioSessionId [" + audioSessionId + "]");
     }
 
     @Override
     public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs,
                                           long initializationDurationMs) {
-        Log.d(TAG, "audioDecoderInitialized [" + decoderName + "]");
+        Log.i("Player", "audioDecoderInitialized [" + decoderName + "]");
     }
 
     @Override
     public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-        Log.e(TAG, "audioTrackUnderrun [" + bufferSize + ", " + bufferSizeMs + ", "
+        Log.e("Player", "audioTrackUnderrun [" + bufferSize + ", " + bufferSizeMs + ", "
                 + elapsedSinceLastFeedMs + "]");
     }
 
@@ -90,55 +85,55 @@ public class PlayerEventListener implements ExoPlayer.EventListener, AudioRender
     @Override
     public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs,
                                           long initializationDurationMs) {
-        Log.d(TAG, "videoDecoderInitialized [" + decoderName + "]");
+        Log.i("Player", "videoDecoderInitialized [" + decoderName + "]");
     }
 
     @Override
     public void onDroppedFrames(int count, long elapsedMs) {
-        Log.d(TAG, "droppedFrames [" + count + "]");
+        Log.i("Player", "droppedFrames [" + count + "]");
     }
 
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                                    float pixelWidthHeightRatio) {
-        Log.d(TAG, "videoSizeChanged [" + width + ", " + height + "]");
+        Log.i("Player", "videoSizeChanged [" + width + ", " + height + "]");
     }
 
     @Override
     public void onRenderedFirstFrame(Surface surface) {
-        Log.d(TAG, "renderedFirstFrame [" + surface + "]");
+        Log.i("Player", "renderedFirstFrame [" + surface + "]");
     }
 
     // MetadataRenderer.Output
 
     @Override
     public void onMetadata(Metadata metadata) {
-        Log.d(TAG, "onMetadata");
+        Log.i("Player", "onMetadata");
     }
 
     // AdaptiveMediaSourceEventListener
 
     @Override
     public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
-        Log.d(TAG, "upstreamDiscarded [" + trackType + ", " + mediaStartTimeMs + ", " + mediaEndTimeMs + "]");
+        Log.i("Player", "upstreamDiscarded [" + trackType + ", " + mediaStartTimeMs + ", " + mediaEndTimeMs + "]");
     }
 
     // ExtractorMediaSource.EventListener
 
     @Override
     public void onLoadError(IOException error) {
-        Log.e(TAG, "internalError [loadError]", error);
+        Log.e("Player", "internalError [loadError]", error);
     }
 
     // DefaultDrmSessionManager.EventListener
 
     @Override
     public void onDrmKeysLoaded() {
-        Log.d(TAG, "drmKeysLoaded");
+        Log.i("Player", "drmKeysLoaded");
     }
 
     @Override
     public void onDrmSessionManagerError(Exception e) {
-        Log.e(TAG, "internalError [drmSessionManagerError]", e);
+        Log.e("Player", "internalError [drmSessionManagerError]", e);
     }
 }

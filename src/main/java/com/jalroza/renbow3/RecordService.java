@@ -20,8 +20,6 @@ import java.util.Locale;
 public class RecordService extends Service {
 
     private volatile boolean recording = false;
-    private Thread recordThread;
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -45,7 +43,7 @@ public class RecordService extends Service {
         final String url = channel.buildStreamUrl();
 
         recording = true;
-        recordThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] buffer = new byte[8192];
@@ -58,8 +56,7 @@ public class RecordService extends Service {
                     Log.e("RecordService", "Recording failed: " + e.getMessage());
                 }
             }
-        });
-        recordThread.start();
+        }).start();
         return START_NOT_STICKY;
     }
 

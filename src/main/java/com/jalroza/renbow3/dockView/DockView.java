@@ -25,11 +25,7 @@ public class DockView extends LinearLayout {
         button.setTextColor(Color.WHITE);
         button.setFocusable(true);
         button.setClickable(true);
-        if (item.icon != null) {
-            button.setCompoundDrawablesWithIntrinsicBounds(null, item.icon, null, null);
-        } else {
-            button.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);
-        }
+        button.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);
         button.setOnClickListener(item.clickListener);
         addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
