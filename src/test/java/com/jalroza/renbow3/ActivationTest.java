@@ -2,13 +2,16 @@ package com.jalroza.renbow3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,9 +22,11 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ActivationTest extends AppTest {
 
@@ -136,6 +141,17 @@ public class ActivationTest extends AppTest {
 
         open();
         assertRefusedWith("Invalid activation code");
+    }
+
+    @Test
+    public void theWifiMacNamesTheDeviceUnlessItIsHidden() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("AA:BB:CC:DD:EE:FF");
+        ApiRequests.init();
+        assertEquals("AA:BB:CC:DD:EE:FF", ReflectionHelpers.getStaticField(ApiRequests.class, "mac"));
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
+        ApiRequests.init();
+        assertNotEquals("02:00:00:00:00:00", ReflectionHelpers.getStaticField(ApiRequests.class, "mac"));
     }
 
     @Test

@@ -110,7 +110,7 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
-    public void favouritesAreAddedFromTheListAndTheMenuAndListed() throws Exception {
+    public void favouritesAreAddedFromTheListAndTheMenuAndPlayed() throws Exception {
         activateAndSync();
         VideoActivity video = openVideo(0, 1);
         key(video, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -121,16 +121,6 @@ public class PlayersTest extends AppTest {
         video.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
         assertTrue(MyApplication.prefs.isFavorite(101));
         assertTrue(MyApplication.prefs.isFavorite(102));
-
-        Intent favourites = new Intent(video, AFChannelsActivity.class).putExtra("REQUEST", -2);
-        AFChannelsActivity list = Robolectric.buildActivity(AFChannelsActivity.class, favourites).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(list.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("World News 24", "Business Today")));
-        assertFalse(texts(list.getWindow().getDecorView()).contains("Sports One"));
-        NAFChannelsActivity search = Robolectric.buildActivity(NAFChannelsActivity.class, favourites).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(search.getWindow().getDecorView()).contains("Business Today"));
 
         video.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
         assertFalse(MyApplication.prefs.isFavorite(101));

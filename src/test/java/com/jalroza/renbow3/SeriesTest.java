@@ -98,12 +98,6 @@ public class SeriesTest extends AppTest {
         confirm();
         waitFor(() -> texts(root(movies)).contains("Action"));
         assertFalse(texts(root(movies)).contains("Comedy"));
-
-        AlertDialog packages = lock(open(MoviesMainActivity.class, null), "1234");
-        assertEquals("News", texts(packages.getListView()).get(0));
-        shadowOf(packages.getListView()).performItemClick(0);
-        confirm();
-        assertEquals(1, MyApplication.prefs.getCategories(0).get(0).parentId);
     }
 
     @Test

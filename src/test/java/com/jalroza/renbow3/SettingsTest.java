@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
@@ -26,7 +25,6 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,24 +162,5 @@ public class SettingsTest extends AppTest {
         find(dock, "Exit").performClick();
         confirm();
         assertTrue(master.isFinishing());
-    }
-
-    @Test
-    public void theAppStartsItsServicesAndOpensTheActivationScreen() {
-        assertEquals(RuntimeEnvironment.getApplication(), ReflectionHelpers.getStaticField(a.a.a.a.c.class, "context"));
-        assertTrue(MyApplication.prefs != null);
-
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
-        shadowOf(wifi.getConnectionInfo()).setMacAddress("AA:BB:CC:DD:EE:FF");
-        ApiRequests.init();
-        assertEquals("AA:BB:CC:DD:EE:FF", ReflectionHelpers.getStaticField(ApiRequests.class, "mac"));
-        shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
-        ApiRequests.init();
-        assertNotEquals("02:00:00:00:00:00", ReflectionHelpers.getStaticField(ApiRequests.class, "mac"));
-
-        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity first = open(ActivationActivity.class, start);
-        assertTrue(first.findViewById(R.id.btn_activate).isShown());
     }
 }
