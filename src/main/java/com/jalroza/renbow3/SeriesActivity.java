@@ -555,6 +555,8 @@ public class SeriesActivity extends AppCompatActivity {
         public void onClick(View v) {
             episodes = sessions.get(position).getChannels();
             episodeAdapter.notifyDataSetChanged();
+            selectedEpisode = 0;
+            loadEpisodes(episodes.get(0).getCategoryId());
         }
     }
 

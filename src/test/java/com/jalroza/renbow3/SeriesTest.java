@@ -156,6 +156,13 @@ public class SeriesTest extends AppTest {
         series.findViewById(R.id.btn_download).performClick();
         waitFor(() -> saved.length() == 65424);
 
+        find(root(series), "Season 1").performClick();
+        waitFor(() -> text(series, R.id.txt_episode_title).equals("Episode 1: First Light"));
+        series.findViewById(R.id.btn_play).performClick();
+        play = opened(series, VideoActivity.class);
+        assertEquals(801, play.getIntExtra("MOVIE_ID", 0));
+        assertEquals(server.baseUrl() + "/movie/801.mp4?quality=1080p", play.getStringExtra("MOVIE_URL"));
+
         series.getSharedPreferences("diptv", 0).edit().putInt("DEFAULT_PLAYER", 0).apply();
         find(root(shows), "Northern Line").performClick();
         SeriesActivity other = open(SeriesActivity.class, opened(shows, SeriesActivity.class));
