@@ -261,6 +261,7 @@ public class MoviesListActivity extends FragmentActivity {
             i.putExtra("MOVIE_TITLE", movie.title);
             i.putExtra("MOVIE_IMAGE_URL", movie.imageUrl);
             i.putExtra("MOVIE_URL", movie.streamUrl);
+            i.putExtra("CATEGORY_ID", movie.categoryId);
             startActivity(i);
         }
     }

@@ -67,6 +67,7 @@ public class SearchMoviesActivity extends AppCompatActivity {
                         movie.streamUrl = movieObject.getString("stream_url");
                         movie.title = movieObject.getString("stream_display_name");
                         movie.imageUrl = movieObject.getString("stream_icon");
+                        movie.categoryId = movieObject.getInt("category_id");
 
                         movies.add(movie);
                     }
@@ -210,6 +211,7 @@ public class SearchMoviesActivity extends AppCompatActivity {
             intent.putExtra("MOVIE_TITLE", movies.get(position).title);
             intent.putExtra("MOVIE_IMAGE_URL", movies.get(position).imageUrl);
             intent.putExtra("MOVIE_URL", movies.get(position).streamUrl);
+            intent.putExtra("CATEGORY_ID", movies.get(position).categoryId);
             startActivity(intent);
         }
 

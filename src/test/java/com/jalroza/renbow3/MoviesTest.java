@@ -158,6 +158,7 @@ public class MoviesTest extends AppTest {
 
         Intent open = clicked(search, "Star Drift II");
         assertEquals(508, open.getIntExtra("MOVIE_ID", 0));
+        assertEquals(92, open.getIntExtra("CATEGORY_ID", 0));
         assertTrue(settle(open(MovieDetailsActivity.class, open)).contains("Date: 2018-12-14"));
     }
 
