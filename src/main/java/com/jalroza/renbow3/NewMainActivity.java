@@ -859,6 +859,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                     for (Movie movie : allMovies) {
                         if (movie.movieId == movieId) {
                             visibleMovies.add(movie);
+                            downloadFiles[visibleMovies.size() - 1] = downloadFile; // the file of the movie shown at that place
                             break;
                         }
                     }

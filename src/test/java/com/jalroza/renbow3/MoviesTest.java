@@ -242,7 +242,9 @@ public class MoviesTest extends AppTest {
         folder.mkdirs();
         File laughs = new File(folder, "Laugh Track-510.mp4");
         File stars = new File(folder, "Star Drift-507.mp4");
-        assertTrue(laughs.createNewFile() && stars.createNewFile());
+        // A recording that matches no movie, listed before the movies' files
+        File recording = new File(folder, "World_News_24_20240101_200000.ts");
+        assertTrue(recording.createNewFile() && laughs.createNewFile() && stars.createNewFile());
         NewMainActivity newMain = newMain();
         section(newMain, R.id.item_movies);
 
@@ -257,7 +259,7 @@ public class MoviesTest extends AppTest {
         confirm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(laughs.exists());
-        assertTrue(stars.exists());
+        assertTrue(stars.exists() && recording.exists());
         texts = texts(root(newMain));
         assertTrue(texts.contains("Star Drift") && !texts.contains("Laugh Track"));
     }
