@@ -33,6 +33,7 @@ import com.android.volley.toolbox.NetworkImageView;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,6 +281,46 @@ public class MovieDetailsActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                MyApplication.initSdk();
+                File folder = RecordingsActivity.getRecordDirectory(MovieDetailsActivity.this);
+                folder.mkdir();
+                com.a.a.f downloadRequest = new com.a.a.f.a_2().a((CharSequence) (movieTitle + "-" + movieId + ".mp4")).a(movieUrl).a(folder).a();
+                com.a.a.e.a().a(downloadRequest, movieUrl, new com.a.a.a_2() {
+                    @Override
+                    public void d() {
+                    }
+
+                    @Override
+                    public void e() {
+                    }
+
+                    @Override
+                    public void a() {
+                        Log.i("Downloader", "Started");
+                    }
+
+                    @Override
+                    public void a(long totalBytes, long downloadedBytes, int progress) {
+                        Log.i("Downloader", "" + progress);
+                    }
+
+                    @Override
+                    public void a(long timeRemaining, boolean download) {
+                    }
+
+                    @Override
+                    public void a(com.a.a.c_2 error) {
+                        Log.i("Downloader", "" + error.getMessage());
+                    }
+
+                    @Override
+                    public void b() {
+                    }
+
+                    @Override
+                    public void c() {
+                    }
+                });
             }
         });
 

@@ -1,5 +1,6 @@
 package com.jalroza.renbow3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +146,21 @@ public class MoviesTest extends AppTest {
         play = clicked(next, "PLAY");
         assertEquals(MovieExoVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/movie/502.mp4?quality=4k", play.getStringExtra("MOVIE_URL"));
+    }
+
+    @Test
+    public void downloadSavesTheMovieAsItsTitleAndIdInTheDownloadsFolder() throws Exception {
+        activate();
+        NMoviesActivity movies = moviesFromMaster("Movies");
+        find(root(movies), "Action").performClick();
+        settle(movies);
+        MovieDetailsActivity details = open(MovieDetailsActivity.class, clicked(movies, "Iron Harbor"));
+        settle(details);
+        find(root(details), "DOWNLOAD").performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "IPTV_Downloads/Iron Harbor-501.mp4");
+        byte[] stream = new URL(server.baseUrl() + "/movie/501.mp4?quality=1080p").openStream().readAllBytes();
+        waitFor(() -> saved.length() == stream.length);
+        assertArrayEquals(stream, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
