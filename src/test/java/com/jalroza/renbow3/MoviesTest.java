@@ -1,5 +1,6 @@
 package com.jalroza.renbow3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -146,6 +149,21 @@ public class MoviesTest extends AppTest {
     }
 
     @Test
+    public void downloadSavesTheMovieAsItsTitleAndIdInTheDownloadsFolder() throws Exception {
+        activate();
+        NMoviesActivity movies = moviesFromMaster("Movies");
+        find(root(movies), "Action").performClick();
+        settle(movies);
+        MovieDetailsActivity details = open(MovieDetailsActivity.class, clicked(movies, "Iron Harbor"));
+        settle(details);
+        find(root(details), "DOWNLOAD").performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "IPTV_Downloads/Iron Harbor-501.mp4");
+        byte[] stream = new URL(server.baseUrl() + "/movie/501.mp4?quality=1080p").openStream().readAllBytes();
+        waitFor(() -> saved.length() == stream.length);
+        assertArrayEquals(stream, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void searchListsTheMatchesAndOpensTheirDetails() throws Exception {
         activate();
         SearchMoviesActivity search = open(SearchMoviesActivity.class, clicked(moviesFromMaster("Movies"), "Search"));
@@ -158,6 +176,7 @@ public class MoviesTest extends AppTest {
 
         Intent open = clicked(search, "Star Drift II");
         assertEquals(508, open.getIntExtra("MOVIE_ID", 0));
+        assertEquals(92, open.getIntExtra("CATEGORY_ID", 0));
         assertTrue(settle(open(MovieDetailsActivity.class, open)).contains("Date: 2018-12-14"));
     }
 
@@ -241,7 +260,9 @@ public class MoviesTest extends AppTest {
         folder.mkdirs();
         File laughs = new File(folder, "Laugh Track-510.mp4");
         File stars = new File(folder, "Star Drift-507.mp4");
-        assertTrue(laughs.createNewFile() && stars.createNewFile());
+        // A recording that matches no movie, listed before the movies' files
+        File recording = new File(folder, "World_News_24_20240101_200000.ts");
+        assertTrue(recording.createNewFile() && laughs.createNewFile() && stars.createNewFile());
         NewMainActivity newMain = newMain();
         section(newMain, R.id.item_movies);
 
@@ -256,7 +277,7 @@ public class MoviesTest extends AppTest {
         confirm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(laughs.exists());
-        assertTrue(stars.exists());
+        assertTrue(stars.exists() && recording.exists());
         texts = texts(root(newMain));
         assertTrue(texts.contains("Star Drift") && !texts.contains("Laugh Track"));
     }
