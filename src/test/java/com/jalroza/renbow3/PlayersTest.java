@@ -127,9 +127,9 @@ public class PlayersTest extends AppTest {
         assertEquals(live(102), vlcPlaying(openVideo(0, -2)));
     }
 
-    /** The surface's layout size once libVLC reports a square video. */
-    private static String surfaceFor(VideoActivity video) {
-        video.onNewLayout(null, 480, 480, 480, 480, 1, 1);
+    /** The surface's layout size; a layout first tells it, as libVLC would, that the video is square. */
+    private static String surfaceFor(VideoActivity video, boolean layout) {
+        if (layout) video.onNewLayout(null, 480, 480, 480, 480, 1, 1);
         ViewGroup.LayoutParams lp = video.findViewById(R.id.surface).getLayoutParams();
         return lp.width + "x" + lp.height;
     }
@@ -145,19 +145,20 @@ public class PlayersTest extends AppTest {
     public void theChosenAspectRatioSizesThePictureAndComesBackWithTheChannel() throws Exception {
         activateAndSync();
         VideoActivity video = openVideo(0, 1);
-        assertEquals("320x320", surfaceFor(video));
+        assertEquals("320x320", surfaceFor(video, true));
 
         video.onOptionsItemSelected(new RoboMenuItem(R.id.resolution_4_3));
-        assertEquals("320x240", surfaceFor(video));
+        assertEquals("320x240", surfaceFor(video, false));
         video.onOptionsItemSelected(new RoboMenuItem(R.id.resolution_16_9));
-        assertEquals("320x180", surfaceFor(video));
+        assertEquals("320x180", surfaceFor(video, false));
+        assertEquals("320x180", surfaceFor(video, true));
         assertEquals("16:9", video.getSharedPreferences("VideoResolution", 0).getString("resolutionWorld News 24", null));
 
         key(video, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("320x320", surfaceFor(video));
+        assertEquals("320x320", surfaceFor(video, true));
         assertTrue(menu(video).findItem(R.id.resolution_default).isChecked());
         key(video, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals("320x180", surfaceFor(video));
+        assertEquals("320x180", surfaceFor(video, true));
         assertTrue(menu(video).findItem(R.id.resolution_16_9).isChecked());
         assertFalse(menu(video).findItem(R.id.resolution_4_3).isChecked());
     }
