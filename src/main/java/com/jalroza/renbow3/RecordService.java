@@ -20,6 +20,7 @@ import java.util.Locale;
 public class RecordService extends Service {
 
     private volatile boolean recording = false;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

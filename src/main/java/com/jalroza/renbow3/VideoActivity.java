@@ -611,8 +611,6 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
         if (width * height == 0)
             return;
         // store video size
-        videoWidth = width;
-        videoHeight = height;
         setVideoSize(width, height);
     }
 

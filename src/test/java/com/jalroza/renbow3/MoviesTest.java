@@ -260,7 +260,7 @@ public class MoviesTest extends AppTest {
         folder.mkdirs();
         File laughs = new File(folder, "Laugh Track-510.mp4");
         File stars = new File(folder, "Star Drift-507.mp4");
-        // A recording that matches no movie, listed before the movies' files
+        // A recording that matches no movie; this machine's disk lists it before the movies' files
         File recording = new File(folder, "World_News_24_20240101_200000.ts");
         assertTrue(recording.createNewFile() && laughs.createNewFile() && stars.createNewFile());
         NewMainActivity newMain = newMain();
