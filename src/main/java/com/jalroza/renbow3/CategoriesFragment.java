@@ -170,6 +170,7 @@ public class CategoriesFragment extends Fragment {
             public ImageView imageView;
             public TextView nameText;
             public Category category;
+            public com.android.volley.toolbox.ImageLoader.ImageContainer imageRequest;
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
@@ -190,11 +191,14 @@ public class CategoriesFragment extends Fragment {
                 this.category = category;
                 nameText.setText(category.name);
                 final String url = category.imageUrl;
+                // A recycled row drops the image, and the request, of the category it showed before
+                if (imageRequest != null) imageRequest.cancelRequest();
+                imageView.setImageBitmap(null);
                 // The image is either a remote URL or inline Base64 data
                 if(url.startsWith("http"))
                 {
                     requestQueue = manager.getImageLoader();
-                    requestQueue.get(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
+                    imageRequest = requestQueue.get(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
 
                         @Override
                         public void onErrorResponse(com.android.volley.VolleyError error) {

@@ -1,5 +1,6 @@
 package com.jalroza.renbow3;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -144,5 +151,23 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Scrolls the grid's first row over to the second item while the first item's image is still on its way to
+     * that row (its answer has come but is not yet handed out): the row must keep the second item's image.
+     */
+    protected void assertRecycledRowKeepsItsImage(RecyclerView grid, int imageId, String firstImage, String secondImage)
+            throws Exception {
+        ImageLoader loader = VolleyManager.getInstance().getImageLoader();
+        String first = server.baseUrl() + firstImage;
+        String second = server.baseUrl() + secondImage;
+        waitFor(() -> loader.isCached(first, 0, 0) && loader.isCached(second, 0, 0));
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().bindViewHolder(row, 1);
+        ImageView image = (ImageView) row.itemView.findViewById(imageId);
+        Drawable shown = image.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(shown, image.getDrawable());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -45,6 +46,14 @@ public class MainTest extends AppTest {
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("CHANNEL_ID", -1));
         assertEquals(11, play.getIntExtra("CATEGORY_ID", -1));
+    }
+
+    @Test
+    public void aRecycledPackageRowKeepsItsOwnImage() throws Exception {
+        activateAndSync();
+        MainActivity main = open(MainActivity.class, null);
+        assertRecycledRowKeepsItsImage((RecyclerView) main.findViewById(R.id.categoriesList), R.id.image,
+                "/img/news.png", "/img/sports.png");
     }
 
     private AFChannelsActivity openChannels(int request) {
