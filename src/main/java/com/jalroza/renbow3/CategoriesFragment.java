@@ -191,7 +191,6 @@ public class CategoriesFragment extends Fragment {
                 this.category = category;
                 nameText.setText(category.name);
                 final String url = category.imageUrl;
-                // A recycled row drops the image, and the request, of the category it showed before
                 if (imageRequest != null) imageRequest.cancelRequest();
                 imageView.setImageBitmap(null);
                 // The image is either a remote URL or inline Base64 data

@@ -79,6 +79,7 @@ public class ChannelListFragment extends Fragment{
             public Channel channel;
 
             public int position=0;
+            public ImageLoader.ImageContainer imageRequest;
 
             public ChannelViewHolder(View itemView) {
                 super(itemView);
@@ -100,10 +101,12 @@ public class ChannelListFragment extends Fragment{
                 String url=ch.logoUrl;
 
                 titleView.setText("" + ch.name);
+                if (imageRequest != null) imageRequest.cancelRequest();
+                thumbnail.setImageBitmap(null);
 
                 if(url.startsWith("http")) {
                     imageLoader =services.getImageLoader();
-                    imageLoader.get(url, new ImageLoader.ImageListener() {
+                    imageRequest = imageLoader.get(url, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
                             thumbnail.setImageBitmap(container.getBitmap());

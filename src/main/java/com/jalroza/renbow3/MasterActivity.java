@@ -45,6 +45,7 @@ public class MasterActivity extends AppCompatActivity {
         private TextView channelsCountText;
 
         private int position;
+        private ImageLoader.ImageContainer imageRequest;
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
@@ -92,7 +93,8 @@ public class MasterActivity extends AppCompatActivity {
             nameText.setText(category.name);
             channelsCountText.setText(category.position+" Channels");
 
-            imageLoader.get(category.imageUrl, new ImageLoader.ImageListener() {
+            if (imageRequest != null) imageRequest.cancelRequest();
+            imageRequest = imageLoader.get(category.imageUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean immediate) {
                     itemImage.setImageBitmap(response.getBitmap());

@@ -467,6 +467,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         public AutofitTextView title;
         private Movie movie;
         public int position = 0;
+        private ImageLoader.ImageContainer imageRequest;
 
         public MovieViewHolder(View v) {
             super(v);
@@ -482,9 +483,11 @@ public class MovieDetailsActivity extends AppCompatActivity {
             this.movie = m;
             this.title.setText(m.title);
             String url = m.imageUrl;
+            if (imageRequest != null) imageRequest.cancelRequest();
+            poster.setImageBitmap(null);
             if(url.startsWith("http")) {
                 imageLoader = networkManager.getImageLoader();
-                imageLoader.get(url, new ImageLoader.ImageListener() {
+                imageRequest = imageLoader.get(url, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         poster.setImageBitmap(response.getBitmap());

@@ -212,6 +212,7 @@ public class MoviesListActivity extends FragmentActivity {
         public AutofitTextView titleView;
         public int position = 0;
         private Movie movie;
+        private ImageLoader.ImageContainer imageRequest;
 
         public MovieViewHolder(View itemView) {
             super(itemView);
@@ -229,11 +230,13 @@ public class MoviesListActivity extends FragmentActivity {
 
             titleView.setText(movie.title);
             String imageUrl = movie.imageUrl;
+            if (imageRequest != null) imageRequest.cancelRequest();
+            posterView.setImageBitmap(null);
 
             // Remote images go through Volley, anything else is treated as Base64 image data
             if(imageUrl.startsWith("http")){
                 imageLoader = volleySingleton.getImageLoader();
-                imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+                imageRequest = imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean b) {
                         posterView.setImageBitmap(response.getBitmap());

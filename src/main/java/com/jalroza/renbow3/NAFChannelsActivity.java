@@ -141,6 +141,7 @@ public class NAFChannelsActivity extends AppCompatActivity {
         private TextView nameView;
         private ImageView thumbnail;
         private int position;
+        private ImageLoader.ImageContainer imageRequest;
 
         public ChannelHolder(View itemView) {
             super(itemView);
@@ -157,7 +158,8 @@ public class NAFChannelsActivity extends AppCompatActivity {
 
             nameView.setText(channel.name);
 
-            imageLoader.get(channel.logoUrl,new ImageLoader.ImageListener() {
+            if (imageRequest != null) imageRequest.cancelRequest();
+            imageRequest = imageLoader.get(channel.logoUrl,new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     thumbnail.setImageBitmap(response.getBitmap());

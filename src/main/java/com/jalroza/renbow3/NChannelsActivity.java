@@ -105,6 +105,7 @@ public class NChannelsActivity extends AppCompatActivity {
         private TextView nameView;
         private ImageView thumbnail;
         private int position;
+        private ImageLoader.ImageContainer imageRequest;
 
         public ChannelHolder(View itemView) {
             super(itemView);
@@ -119,7 +120,8 @@ public class NChannelsActivity extends AppCompatActivity {
             Channel channel = channels.get(position);
             nameView.setText(channel.name);
 
-            imageLoader.get(channel.logoUrl,new ImageLoader.ImageListener() {
+            if (imageRequest != null) imageRequest.cancelRequest();
+            imageRequest = imageLoader.get(channel.logoUrl,new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     thumbnail.setImageBitmap(response.getBitmap());

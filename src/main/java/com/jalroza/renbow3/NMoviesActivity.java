@@ -555,6 +555,7 @@ public class NMoviesActivity extends AppCompatActivity {
         private int position = 0;
 
         private Movie movie;
+        private ImageLoader.ImageContainer imageRequest;
 
         public MovieViewHolder(View view) {
             super(view);
@@ -571,7 +572,8 @@ public class NMoviesActivity extends AppCompatActivity {
             titleView.setText(movie.title);
             final String url = movie.imageUrl;
             imageLoader = appDataHolder.getImageLoader();
-            imageLoader.get(url, new ImageLoader.ImageListener() {
+            if (imageRequest != null) imageRequest.cancelRequest();
+            imageRequest = imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     posterView.setImageBitmap(response.getBitmap());

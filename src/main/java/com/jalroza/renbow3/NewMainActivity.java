@@ -1113,6 +1113,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         private Category category;
 
         public ImageView image;
+        public ImageLoader.ImageContainer imageRequest;
         public AutofitTextView title;
 
         public SeriesCategoryHolder(View itemView) {
@@ -1131,9 +1132,11 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             title.setText(category.name);
 
             String imgStr = category.imageUrl;
+            if (imageRequest != null) imageRequest.cancelRequest();
+            image.setImageBitmap(null);
             if (imgStr.startsWith("http")) {
                 imageLoader = volleyManager.getImageLoader();
-                imageLoader.get(imgStr,
+                imageRequest = imageLoader.get(imgStr,
                         new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
@@ -1211,6 +1214,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         public int position = 0;
 
         public ImageView image;
+        public ImageLoader.ImageContainer imageRequest;
 
         public CategoryFilterHolder(View itemView) {
             super(itemView);
@@ -1226,9 +1230,11 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             this.category = category;
 
             String imgStr = category.imageUrl;
+            if (imageRequest != null) imageRequest.cancelRequest();
+            image.setImageBitmap(null);
             if (imgStr.startsWith("http")) {
                 imageLoader = volleyManager.getImageLoader();
-                imageLoader.get(imgStr,
+                imageRequest = imageLoader.get(imgStr,
                         new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
@@ -1330,6 +1336,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         public int position = 0;
 
         public ImageView image;
+        public ImageLoader.ImageContainer imageRequest;
         public AutofitTextView title;
 
         public MovieHolder(View itemView) {
@@ -1372,9 +1379,11 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             title.setText(movie.title);
 
             String imgStr = movie.imageUrl;
+            if (imageRequest != null) imageRequest.cancelRequest();
+            image.setImageBitmap(null);
             if (imgStr.startsWith("http")) {
                 imageLoader = volleyManager.getImageLoader();
-                imageLoader.get(imgStr,
+                imageRequest = imageLoader.get(imgStr,
                         new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {

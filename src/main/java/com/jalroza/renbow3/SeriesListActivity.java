@@ -103,6 +103,7 @@ public class SeriesListActivity extends AppCompatActivity {
         public ImageView imageView;
         public AutofitTextView titleView;
         private int pos;
+        private ImageLoader.ImageContainer imageRequest;
 
         public SeriesViewHolder(View itemView) {
             super(itemView);
@@ -118,9 +119,11 @@ public class SeriesListActivity extends AppCompatActivity {
             titleView.setText(seriesList.get(pos).name);
             this.pos = pos;
             String imageUrl = seriesList.get(pos).imageUrl;
+            if (imageRequest != null) imageRequest.cancelRequest();
+            imageView.setImageBitmap(null);
             if(imageUrl.startsWith("http"))
             {
-                volley.getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
+                imageRequest = volley.getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         imageView.setImageBitmap(response.getBitmap());

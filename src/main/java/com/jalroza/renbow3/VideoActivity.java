@@ -703,6 +703,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
             public ImageView iconView;
             public Category category;
             public int position = 0;
+            public ImageLoader.ImageContainer imageRequest;
 
             public CategoryViewHolder(View itemView) {
 
@@ -722,7 +723,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 this.position = position;
                 this.category = category;
                 nameText.setText(category.name + "");
-                imageLoader.get(category.imageUrl, new ImageLoader.ImageListener() {
+                if (imageRequest != null) imageRequest.cancelRequest();
+                imageRequest = imageLoader.get(category.imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 
@@ -781,6 +783,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
             public ImageView iconView;
             public Channel channel;
             public int position = 0;
+            public ImageLoader.ImageContainer imageRequest;
 
             public ImageView favoriteIcon;
 
@@ -837,7 +840,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 this.position = position;
                 this.channel = channel;
                 nameText.setText(channel.name + "");
-                imageLoader.get(channel.logoUrl, new ImageLoader.ImageListener() {
+                if (imageRequest != null) imageRequest.cancelRequest();
+                imageRequest = imageLoader.get(channel.logoUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 

@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,27 @@ public class MasterTest extends AppTest {
         play = shadowOf(channels).getNextStartedActivity();
         assertEquals(ExoVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("CHANNEL_ID", -1));
+    }
+
+    @Test
+    public void recycledRowsOfThePackagesAndTheirChannelsKeepTheirOwnImages() throws Exception {
+        activateAndSync();
+        MasterActivity master = openMaster();
+        assertRecycledRowKeepsItsImage((RecyclerView) master.findViewById(R.id.rv_categories), R.id.img_item,
+                "/img/news.png", "/img/sports.png");
+        find(root(master), "News").performClick();
+        NChannelsActivity channels = open(NChannelsActivity.class, shadowOf(master).getNextStartedActivity());
+        assertRecycledRowKeepsItsImage((RecyclerView) channels.findViewById(R.id.rv_channels), R.id.img_item,
+                "/img/world-news-24.png", "/img/business-today.png");
+    }
+
+    @Test
+    public void aRecycledRowOfAllChannelsKeepsItsOwnImage() throws Exception {
+        activateAndSync();
+        NAFChannelsActivity search = open(NAFChannelsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NAFChannelsActivity.class).putExtra("REQUEST", -1));
+        assertRecycledRowKeepsItsImage((RecyclerView) search.findViewById(R.id.rv_channels), R.id.img_item,
+                "/img/world-news-24.png", "/img/business-today.png");
     }
 
     @Test

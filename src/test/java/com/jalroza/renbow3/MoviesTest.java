@@ -109,6 +109,14 @@ public class MoviesTest extends AppTest {
     }
 
     @Test
+    public void aRecycledMovieRowKeepsItsOwnImage() throws Exception {
+        activate();
+        NMoviesActivity movies = moviesFromMaster("Movies");
+        assertRecycledRowKeepsItsImage((RecyclerView) movies.findViewById(R.id.rv_items), R.id.image,
+                "/img/laugh-track.png", "/img/the-vault-job.png");
+    }
+
+    @Test
     public void detailsShowTheInfoPlayTheQualityKeepFavouritesAndRecommend() throws Exception {
         activate();
         NMoviesActivity movies = moviesFromMaster("Movies");

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -110,6 +111,9 @@ public class SeriesTest extends AppTest {
         assertEquals(Arrays.asList("Wrestling", "Weekly Shows", "Pay-Per-View", "Monday Night Brawl", "Summer Showdown"),
                 texts(root(list)));
 
+        assertRecycledRowKeepsItsImage((RecyclerView) list.findViewById(R.id.rv_movies), R.id.image,
+                "/img/monday-night-brawl.png", "/img/summer-showdown.png");
+
         find(root(list), "Pay-Per-View").performClick();
         waitFor(() -> !texts(root(list)).contains("Monday Night Brawl"));
         find(root(list), "Summer Showdown").performClick();
@@ -125,6 +129,8 @@ public class SeriesTest extends AppTest {
         find(root(master), "Tv Shows").performClick();
         SeriesListActivity shows = open(SeriesListActivity.class, opened(master, SeriesListActivity.class));
         waitFor(() -> texts(root(shows)).containsAll(Arrays.asList("The Lighthouse Keepers", "Northern Line", "Flat Share")));
+        assertRecycledRowKeepsItsImage((RecyclerView) shows.findViewById(R.id.rv_movies), R.id.image,
+                "/img/lighthouse-keepers.png", "/img/northern-line.png");
 
         find(root(shows), "The Lighthouse Keepers").performClick();
         SeriesActivity series = open(SeriesActivity.class, opened(shows, SeriesActivity.class));
