@@ -49,11 +49,15 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void aRecycledPackageRowKeepsItsOwnImage() throws Exception {
+    public void recycledRowsOfThePackagesAndTheirChannelsKeepTheirOwnImages() throws Exception {
         activateAndSync();
         MainActivity main = open(MainActivity.class, null);
         assertRecycledRowKeepsItsImage((RecyclerView) main.findViewById(R.id.categoriesList), R.id.image,
                 "/img/news.png", "/img/sports.png");
+        find(root(main), "News").performClick();
+        ChannelsActivity channels = open(ChannelsActivity.class, next(main));
+        assertRecycledRowKeepsItsImage((RecyclerView) channels.findViewById(R.id.rv_channels), R.id.image,
+                "/img/world-news-24.png", "/img/business-today.png");
     }
 
     private AFChannelsActivity openChannels(int request) {
