@@ -35,7 +35,7 @@ public class ApiRequests
         if (mac == null || mac.equals("02:00:00:00:00:00")) {
             mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if (mac == "") {
+        if (mac.isEmpty()) {
             mac = MyApplication.getMacAddressForInterface("eth0");
         }
         serialNumber = MyApplication.getDummyId();

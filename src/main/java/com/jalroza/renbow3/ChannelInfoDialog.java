@@ -42,7 +42,7 @@ public class ChannelInfoDialog extends DialogFragment {
         if (wlan0 == null || wlan0.equals("02:00:00:00:00:00")) {
             wlan0 = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if (wlan0 == "")
+        if (wlan0.isEmpty())
             wlan0 = MyApplication.getMacAddressForInterface("eth0");
 
 

@@ -402,7 +402,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         if(macId == null || macId.equals("02:00:00:00:00:00"))
             macId = MyApplication.getMacAddressForInterface("wlan0");
 
-        if(macId == "") {
+        if(macId.isEmpty()) {
             macId = MyApplication.getMacAddressForInterface("eth0");
         }
 

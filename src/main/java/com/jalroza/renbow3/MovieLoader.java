@@ -263,7 +263,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -295,7 +295,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -326,7 +326,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -355,7 +355,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -386,7 +386,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -415,7 +415,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -446,7 +446,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -477,7 +477,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
@@ -506,7 +506,7 @@ public class MovieLoader {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 

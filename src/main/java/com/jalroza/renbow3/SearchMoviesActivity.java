@@ -48,7 +48,7 @@ public class SearchMoviesActivity extends AppCompatActivity {
         if (mac == null || mac.equals("02:00:00:00:00:00")) {
             mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(mac == ""){
+        if(mac.isEmpty()){
             mac = MyApplication.getMacAddressForInterface("eth0");
         }
         String url = apiUrls.getApiUrl()+"?mode=movies_list&code="+ActivationInfo.getInstance().key+"&mac="+mac+"&sn="+MyApplication.getDummyId()+"&search="+Uri.encode(search);

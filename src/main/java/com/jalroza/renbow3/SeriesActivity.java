@@ -99,7 +99,7 @@ public class SeriesActivity extends AppCompatActivity {
         if (mac == null || mac.equals("02:00:00:00:00:00")) {
             mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if (mac == "") {
+        if (mac.isEmpty()) {
             mac = MyApplication.getMacAddressForInterface("eth0");
         }
 

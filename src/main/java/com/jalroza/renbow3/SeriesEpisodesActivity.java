@@ -85,7 +85,7 @@ public class SeriesEpisodesActivity extends AppCompatActivity {
         {
             macAddress = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(macAddress == "")
+        if(macAddress.isEmpty())
         {
             macAddress = MyApplication.getMacAddressForInterface("eth0");
         }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,6 +153,18 @@ public class ActivationTest extends AppTest {
         shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:00:00:00");
         ApiRequests.init();
         assertNotEquals("02:00:00:00:00:00", ReflectionHelpers.getStaticField(ApiRequests.class, "mac"));
+        shadowOf(wifi.getConnectionInfo()).setMacAddress(new String(""));
+        ApiRequests.init();
+        assertEquals(MyApplication.getMacAddressForInterface("eth0"), ReflectionHelpers.getStaticField(ApiRequests.class, "mac"));
+    }
+
+    @Test
+    public void theAboutAndHelpPagesLieBesideTheApiScript() throws Exception {
+        UrlConfig config = new UrlConfig();
+        config.buildApiUrl();
+        URL api = new URL(config.apiBaseUrl);
+        assertEquals(new URL(api, "pages.php?page=about").toString(), new UrlConfig().getAboutUrl());
+        assertEquals(new URL(api, "pages.php?page=help").toString(), new UrlConfig().getHelpUrl());
     }
 
     @Test
