@@ -75,14 +75,14 @@ public class UrlConfig {
         buildApiUrl();
         Log.i("maa", keyEvents);
         Log.i("maa2",keyEvents2);
-        String newUrl = apiBaseUrl+"/pages.php?page=about";
+        String newUrl = apiBaseUrl.substring(0, apiBaseUrl.lastIndexOf('/'))+"/pages.php?page=about";
         return newUrl;
     }
 
     public String getHelpUrl()
     {
         buildApiUrl();
-        String url = apiBaseUrl+"/pages.php?page=help";
+        String url = apiBaseUrl.substring(0, apiBaseUrl.lastIndexOf('/'))+"/pages.php?page=help";
         return url;
     }
 
