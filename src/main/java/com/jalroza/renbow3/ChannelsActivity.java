@@ -140,8 +140,13 @@ public class ChannelsActivity extends FragmentActivity implements View.OnClickLi
             nameButton.setText(parentCategory.name.toString());
         Log.i("parentCategory", parentCategoryId + " ");
         subCategories = MyApplication.prefs.getCategories(parentCategoryId);
-        subCategories.add(0, parentCategory);
-        currentCategoryId = parentCategory.categoryId;
+        if (parentCategory != null)
+            subCategories.add(0, parentCategory);
+        currentCategoryId = parentCategoryId;
+        // After a recreation, the sub-category that was chosen before
+        if (savedState != null)
+            currentCategoryId = savedState.getInt("CURRENT_CATEGORY", currentCategoryId);
+        savedState = null;
         Log.i("SubCategoriesCount", subCategories.size() + " ");
 
         subCategoryAdapter = new CategoryAdapter(this, R.layout.sub_category_list_item, subCategories);
@@ -149,7 +154,8 @@ public class ChannelsActivity extends FragmentActivity implements View.OnClickLi
         if (subCategories != null && subCategories.size() > 0) {
             showChannels(currentCategoryId);
         }
-        channelsFragment.loadCategory(currentCategoryId);
+        if (channelsFragment != null)
+            channelsFragment.loadCategory(currentCategoryId);
     }
 
     @Override

@@ -49,6 +49,14 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void aPackageThatIsNoLongerStoredOpensAnEmptyChannelScreen() throws Exception {
+        activateAndSync();
+        MyApplication.defaultMode = 99;
+        ChannelsActivity channels = open(ChannelsActivity.class, null);
+        assertEquals(0, ((ListView) channels.findViewById(R.id.list_subCatefories)).getCount());
+    }
+
+    @Test
     public void recycledRowsOfThePackagesAndTheirChannelsKeepTheirOwnImages() throws Exception {
         activateAndSync();
         MainActivity main = open(MainActivity.class, null);
