@@ -48,7 +48,7 @@ public class OsdMessageDialog extends DialogFragment {
         if(android_id == null || android_id.equals("02:00:00:00:00:00")){
             android_id = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id == "") {
+        if(android_id.isEmpty()) {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
         String url = apiConfig.getApiUrl()+"?mode=osd&code=" + ActivationInfo.getInstance().key + "&code_id=" + ActivationInfo.getInstance().codeId + "&mac=osd&sn=osd&read=1&reply=" + Uri.encode(replyField.getText().toString());
@@ -62,6 +62,7 @@ public class OsdMessageDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         volleyManager = VolleyManager.getInstance();
         requestQueue = volleyManager.getRequestQueue();
+        if (savedInstanceState != null) message = savedInstanceState.getString("message");
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Pass null as the parent view because its going in the dialog layout
@@ -83,6 +84,12 @@ public class OsdMessageDialog extends DialogFragment {
                     }
                 });
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
     }
 
 

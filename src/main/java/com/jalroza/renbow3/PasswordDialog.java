@@ -69,7 +69,9 @@ public class PasswordDialog extends DialogFragment {
                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        resultListener.onPasswordResult(submit());
+                        boolean result = submit();
+                        // A dialog recreated after a configuration change has no listener
+                        if (resultListener != null) resultListener.onPasswordResult(result);
                     }
                 });
 

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,7 @@ public class MasterTest extends AppTest {
         find(root(master), "Refresh").performClick();
         confirm();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
         assertEquals("The channels list could not be updated.",
@@ -147,14 +151,16 @@ public class MasterTest extends AppTest {
     }
 
     @Test
-    public void anOnScreenMessageIsShownAndTheReplyIsSent() throws Exception {
+    public void anOnScreenMessageIsShownAlsoAfterTheScreenIsRecreatedAndTheReplyIsSent() throws Exception {
         activate();
-        MasterActivity master = openMaster();
+        ActivityController<MasterActivity> master = Robolectric.buildActivity(MasterActivity.class).setup();
         Robolectric.buildService(OSDMessageService.class).create();
 
-        waitFor(() -> master.getFragmentManager().findFragmentByTag("OSD") != null);
-        OsdMessageDialog dialog = (OsdMessageDialog) master.getFragmentManager().findFragmentByTag("OSD");
-        assertTrue(dialog.message.startsWith("Welcome to Renbow!"));
+        waitFor(() -> master.get().getFragmentManager().findFragmentByTag("OSD") != null);
+        master.recreate();
+        OsdMessageDialog dialog = (OsdMessageDialog) master.get().getFragmentManager().findFragmentByTag("OSD");
+        assertTrue(((TextView) dialog.getDialog().findViewById(R.id.txt_message)).getText().toString()
+                .startsWith("Welcome to Renbow!"));
         ((android.widget.EditText) dialog.getDialog().findViewById(R.id.txt_reply)).setText("Thanks");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

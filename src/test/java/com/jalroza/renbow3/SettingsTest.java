@@ -23,7 +23,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,6 +118,17 @@ public class SettingsTest extends AppTest {
         password(settings, "1234");
         password(settings, "5678");
         assertEquals("5678", MyApplication.prefs.getString("lock_pass"));
+    }
+
+    @Test
+    public void thePasswordDialogStillSavesAfterTheScreenIsRecreated() {
+        activate();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        choose(controller.get(), 3, "password_fragment");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        password(controller.get(), "4321");
+        assertEquals("4321", MyApplication.prefs.getString("lock_pass"));
     }
 
     @Test
