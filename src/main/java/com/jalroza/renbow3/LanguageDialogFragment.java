@@ -19,7 +19,7 @@ public class LanguageDialogFragment extends DialogFragment {
         LayoutInflater inflater =(LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.fragment_choose_language_dialog,null);
         final RadioGroup radioGroup=(RadioGroup)view.findViewById(R.id.rgroup_language);
-        final SharedPreferences sharedPreferences=getActivity().getSharedPreferences("MS", Context.MODE_APPEND);
+        final SharedPreferences sharedPreferences=getActivity().getSharedPreferences("MS", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor=sharedPreferences.edit();
         int lang=sharedPreferences.getInt("LANGUAGE",0);
 

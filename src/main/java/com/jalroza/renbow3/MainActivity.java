@@ -143,6 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 Intent restartIntent = getIntent();
+                                progressDialog.dismiss();
                                 finish();
                                 startActivity(restartIntent);
                             }
@@ -273,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             setDefaultBackground();
         }
-        MyApplication.context = this;
+        MyApplication.context = getApplicationContext();
         showCategories();
         Toast.makeText(this,"Your account expires on : "+ActivationInfo.getInstance().expire,Toast.LENGTH_LONG).show();
         setupToolbar();
@@ -407,12 +408,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onStop() {
+    protected void onPause() {
 
         this.unregisterReceiver(osdReceiver);
 
         stopService(new Intent(this, OSDMessageService.class));
 
-        super.onStop();
+        super.onPause();
     }
 }

@@ -377,6 +377,7 @@ public class MasterActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Intent intent = MasterActivity.this.getIntent();
+                                progressDialog.dismiss();
                                 MasterActivity.this.finish();
                                 MasterActivity.this.startActivity(intent);
                             }
@@ -481,9 +482,9 @@ public class MasterActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onPause() {
         unregisterReceiver(receiver);
         stopService(new Intent(this, OSDMessageService.class));
-        super.onStop();
+        super.onPause();
     }
 }
