@@ -420,6 +420,9 @@ public class SeriesActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (episodes.size() == 0 || movieUrl == null) {
+                    return;
+                }
                 Intent videoIntent = new Intent(getApplicationContext(), MovieExoVideoActivity.class);
                 switch (playerType) {
                     case 0:
@@ -439,6 +442,9 @@ public class SeriesActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (episodes.size() == 0 || movieUrl == null) {
+                    return;
+                }
                 startDownload();
                 downloadButton.setText("Downloading");
                 downloadButton.setOnClickListener(null);
@@ -556,7 +562,9 @@ public class SeriesActivity extends AppCompatActivity {
             episodes = sessions.get(position).getChannels();
             episodeAdapter.notifyDataSetChanged();
             selectedEpisode = 0;
-            loadEpisodes(episodes.get(0).getCategoryId());
+            if (episodes.size() > 0) {
+                loadEpisodes(episodes.get(0).getCategoryId());
+            }
         }
     }
 
