@@ -93,6 +93,8 @@ public class SeriesActivity extends AppCompatActivity {
     }
 
     private void loadEpisodes(int episodeID) {
+        movieUrl = null;
+        subtitleUrl = null;
         UrlConfig urlConfig = new UrlConfig();
         // Fall back to the interface MAC addresses when the Wi-Fi one is unavailable
         String mac = MyApplication.getWifiMacAddress();
@@ -130,7 +132,7 @@ public class SeriesActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SeriesActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
         });
 
