@@ -286,10 +286,12 @@ public class SeriesActivity extends AppCompatActivity {
             @Override
             public void a(c_2 error) {
                 Log.i("Downloader", "" + error.getMessage());
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
             }
 
             @Override
             public void b() {
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
             }
 
             @Override
