@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -97,29 +98,27 @@ public class SeriesEpisodesActivity extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        try {
-                            Log.i("SERIES", response.toString());
-                            for(int i =0; i <response.length(); i++)
-                            {
-
+                        Log.i("SERIES", response.toString());
+                        for(int i =0; i <response.length(); i++)
+                        {
+                            try {
                                 JSONObject contentObj = response.getJSONObject(i);
                                 Channel channel = new Channel();
                                 channel.channelId = contentObj.getInt("stream_id");
                                 channel.name = contentObj.getString("title");
                                 channel.streamUrl = contentObj.getString("stream_url");
                                 episodes.add(channel);
+                            }catch (Exception e){
+                                Log.i("Error", ""+ e.getMessage());
                             }
-                            adapter.notifyDataSetChanged();
-
-                        }catch (Exception e){
-                            Log.i("Error", ""+ e.getMessage());
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SeriesEpisodesActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
         });
         VolleyManager.getInstance().getRequestQueue().add(jsonArrayRequest);
