@@ -93,6 +93,8 @@ public class SeriesActivity extends AppCompatActivity {
     }
 
     private void loadEpisodes(int episodeID) {
+        movieUrl = null;
+        subtitleUrl = null;
         UrlConfig urlConfig = new UrlConfig();
         // Fall back to the interface MAC addresses when the Wi-Fi one is unavailable
         String mac = MyApplication.getWifiMacAddress();
@@ -130,7 +132,7 @@ public class SeriesActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SeriesActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -284,10 +286,12 @@ public class SeriesActivity extends AppCompatActivity {
             @Override
             public void a(c_2 error) {
                 Log.i("Downloader", "" + error.getMessage());
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
             }
 
             @Override
             public void b() {
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
             }
 
             @Override
@@ -420,6 +424,9 @@ public class SeriesActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (episodes.size() == 0 || movieUrl == null) {
+                    return;
+                }
                 Intent videoIntent = new Intent(getApplicationContext(), MovieExoVideoActivity.class);
                 switch (playerType) {
                     case 0:
@@ -439,6 +446,9 @@ public class SeriesActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (episodes.size() == 0 || movieUrl == null) {
+                    return;
+                }
                 startDownload();
                 downloadButton.setText("Downloading");
                 downloadButton.setOnClickListener(null);
@@ -556,7 +566,9 @@ public class SeriesActivity extends AppCompatActivity {
             episodes = sessions.get(position).getChannels();
             episodeAdapter.notifyDataSetChanged();
             selectedEpisode = 0;
-            loadEpisodes(episodes.get(0).getCategoryId());
+            if (episodes.size() > 0) {
+                loadEpisodes(episodes.get(0).getCategoryId());
+            }
         }
     }
 
