@@ -881,10 +881,11 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             Log.i("MOVIE",movie.movieId + "");
             for (Movie allMovie : allMovies) {
                 if (allMovie.movieId == movie.movieId) {
-                    visibleMovies.add(allMovie);
+                    movie = allMovie;
                     break;
                 }
             }
+            visibleMovies.add(movie);
         }
         Log.i("COUNT",visibleMovies.size()+"");
         movieAdapter.notifyDataSetChanged();
@@ -1344,6 +1345,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             holder.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (currentSection != 5) {
+                        return false;
+                    }
                     UiUtils.showDialog(NewMainActivity.this, "Delete",
                             "Are you sure you want to delete this movie?", new DialogInterface.OnClickListener() {
                                 @Override
@@ -1424,7 +1428,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (currentSection == 7) {
                     currentSection = 71;
                     i = new Intent(NewMainActivity.this, MovieDetailsActivity.class);
-                } else if (currentSection == 4){
+                } else if (currentSection == 4 || currentSection == 2 || currentSection == 3){
                     i = new Intent(NewMainActivity.this, MovieDetailsActivity.class);
                 } else {
                     return;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -280,5 +281,26 @@ public class MoviesTest extends AppTest {
         assertTrue(stars.exists() && recording.exists());
         texts = texts(root(newMain));
         assertTrue(texts.contains("Star Drift") && !texts.contains("Laugh Track"));
+
+        // Elsewhere a tile is no file: a long click offers no delete
+        section(newMain, R.id.item_latest);
+        find(root(newMain), "Laugh Track").performLongClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void favouritesShowEveryFavouriteAndTheirTilesAndFeaturedOnesOpenTheDetails() throws Exception {
+        activate();
+        Movie favourite = new Movie();
+        favourite.movieId = 501;
+        favourite.categoryId = 21;
+        favourite.title = "Iron Harbor";
+        favourite.imageUrl = server.baseUrl() + "/img/iron-harbor.png";
+        MyApplication.prefs.addFavorite(favourite);
+        NewMainActivity newMain = newMain();
+        assertTrue(section(newMain, R.id.item_favorites).contains("Iron Harbor"));
+        assertEquals(501, clicked(newMain, "Iron Harbor").getIntExtra("MOVIE_ID", 0));
+        section(newMain, R.id.item_featured);
+        assertEquals(510, clicked(newMain, "Laugh Track").getIntExtra("MOVIE_ID", 0));
     }
 }
