@@ -2,6 +2,7 @@ package com.jalroza.renbow3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -267,7 +268,7 @@ public class MovieLoader {
             android_id = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=movies_list&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid="+categoryId + "&genre=" + genre + "&year=" + year;
+        String url = apiConfig.getApiUrl() + "?mode=movies_list&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid="+categoryId + "&genre=" + Uri.encode(genre) + "&year=" + year;
         Log.i("Movies_List_URL", url);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
