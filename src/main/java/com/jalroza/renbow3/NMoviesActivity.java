@@ -245,8 +245,11 @@ public class NMoviesActivity extends AppCompatActivity {
                     genreSpinner.setVisibility(View.GONE);
                     yearSpinner.setVisibility(View.GONE);
                 }
-                else
+                else {
                     movieLoader.loadMovies(subCategories.get(0).categoryId, "all", "all");
+                    loadFilters(subCategories.get(0).categoryId);
+                    categoryId = subCategories.get(0).categoryId;
+                }
 
                 categoryAdapter.notifyDataSetChanged();
             }

@@ -104,9 +104,12 @@ public class MoviesTest extends AppTest {
         assertEquals(92, details.getIntExtra("CATEGORY_ID", 0));
         assertEquals(SearchMoviesActivity.class.getName(), clicked(movies, "Search").getComponent().getClassName());
 
-        texts = texts(root(moviesFromMaster("Wrestling")));
+        NMoviesActivity wrestling = moviesFromMaster("Wrestling");
+        texts = texts(root(wrestling));
         assertTrue(texts.containsAll(Arrays.asList("Weekly Shows", "Pay-Per-View", "Monday Night Brawl")));
         assertFalse(texts.contains("Latest") || texts.contains("Summer Showdown"));
+        select(wrestling, "genreSpinner", 1);
+        assertTrue(settle(wrestling).containsAll(Arrays.asList("Sport", "Monday Night Brawl")));
     }
 
     @Test
