@@ -258,6 +258,9 @@ public class NMoviesActivity extends AppCompatActivity {
         movieLoader.setMoviesListener(new MovieLoader.MoviesListener() {
             @Override
             public void onMoviesLoaded(List<Movie> catMovies) {
+                if (categoryId == -2) {
+                    return;
+                }
                 movies.clear();
                 movies = catMovies;
                 movieAdapter.notifyDataSetChanged();
@@ -333,7 +336,7 @@ public class NMoviesActivity extends AppCompatActivity {
                 }
 
                 if (position == 0)
-                    loadMovies(categoryId, "all", "all");
+                    loadMovies(categoryId, "all", years.get(yearSpinner.getSelectedItemPosition()));
                 else
                     loadMovies(categoryId, genres.get(position), years.get(yearSpinner.getSelectedItemPosition()));
             }
@@ -353,7 +356,7 @@ public class NMoviesActivity extends AppCompatActivity {
                 }
 
                 if (position == 0)
-                    loadMovies(categoryId, "all", "all");
+                    loadMovies(categoryId, genres.get(genreSpinner.getSelectedItemPosition()), "all");
                 else
                     loadMovies(categoryId, genres.get(genreSpinner.getSelectedItemPosition()), years.get(position));
             }
@@ -531,11 +534,13 @@ public class NMoviesActivity extends AppCompatActivity {
             if (category.categoryId == -1) {
                 movieLoader.loadLatestMovies();
                 visibility = View.GONE;
+                categoryId = category.categoryId;
             }
             else if (category.categoryId == -2) {
                 movies = MyApplication.prefs.getFavorites();
                 movieAdapter.notifyDataSetChanged();
                 visibility = View.GONE;
+                categoryId = category.categoryId;
             }
             else {
                 movieLoader.loadMovies(category.categoryId, "all", "all");

@@ -126,7 +126,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showSearchFilters() {
-        currentSection = 91;
+        currentSection = currentSection == 6 ? 61 : currentSection == 7 ? 71 : 91;
         toolbarViewsHolder.removeAllViews();
 
         FrameLayout.LayoutParams searchParam = new FrameLayout.LayoutParams(
@@ -186,7 +186,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 if (position == 0) {
-                    loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId, "all", "all");
+                    loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId, "all", years.get(yearSpinner.getSelectedItemPosition()));
                 } else {
                     loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId,
                             genres.get(position), years.get(yearSpinner.getSelectedItemPosition()));
@@ -209,7 +209,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (position == 0) {
                     loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId
-                            , "all", "all");
+                            , genres.get(genreSpinner.getSelectedItemPosition()), "all");
                 } else {
                     loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId,
                             genres.get(genreSpinner.getSelectedItemPosition()), years.get(position));
@@ -1420,7 +1420,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 i.putExtra("MOVIE_URL", downloadFiles[position].getPath());
                 i.putExtra("IS_RECORDING", 1);
             } else {
-                if (currentSection == 91) {
+                if (currentSection == 91 || currentSection == 61 || currentSection == 71) {
                     i = new Intent(NewMainActivity.this, MovieDetailsActivity.class);
                 } else if (currentSection == 6) {
                     currentSection = 61;
