@@ -145,6 +145,7 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
                             public void run() {
 
                                 Intent intent = getIntent();
+                                progressDialog.dismiss();
                                 finish();
                                 startActivity(intent);
 
@@ -260,7 +261,7 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
             setDefaultBackground();
         }
 
-        MyApplication.context = this;
+        MyApplication.context = getApplicationContext();
         setupCategoriesFragment();
 
         Toast.makeText(this, "Your account expires on : " + ActivationInfo.getInstance().expire, Toast.LENGTH_LONG).show();

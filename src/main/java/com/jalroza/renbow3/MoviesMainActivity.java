@@ -148,6 +148,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void run() {
                                 Intent intent = getIntent();
+                                progressDialog.dismiss();
                                 finish();
                                 startActivity(intent);
                             }
@@ -204,6 +205,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
             Log.e("KEY", "Key down, code " + event.getKeyCode());
             if (event.getKeyCode() == 4) {
                 moveTaskToBack(true);
+                return true;
             } else if (event.getKeyCode() == 239) {
                 Intent i = new Intent(getApplicationContext(), AFChannelsActivity.class);
                 i.putExtra("REQUEST", -2);
@@ -287,7 +289,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
             setDefaultBackground();
         }
 
-        MyApplication.context = this;
+        MyApplication.context = getApplicationContext();
 
         showCategories();
         Toast.makeText(this, "Your account expires on : " + ActivationInfo.getInstance().expire, Toast.LENGTH_LONG).show();
