@@ -441,6 +441,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MovieDetailsActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -74,6 +74,8 @@ public class SearchMoviesActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    movies.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
