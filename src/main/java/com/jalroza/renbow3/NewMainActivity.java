@@ -914,6 +914,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onMoviesLoaded(List<Movie> movies) {
                 allMovies = movies;
+                if (currentSection == 2) {
+                    return;
+                }
                 visibleMovies = new ArrayList<>(movies);
 
                 Log.i("Movies Count", movies.size() + "");
