@@ -74,8 +74,6 @@ public class SearchMoviesActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    movies.clear();
-                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
