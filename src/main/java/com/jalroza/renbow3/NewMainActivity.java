@@ -126,7 +126,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showSearchFilters() {
-        currentSection = 91;
+        currentSection = currentSection == 6 ? 61 : currentSection == 7 ? 71 : 91;
         toolbarViewsHolder.removeAllViews();
 
         FrameLayout.LayoutParams searchParam = new FrameLayout.LayoutParams(
@@ -186,7 +186,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 if (position == 0) {
-                    loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId, "all", "all");
+                    loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId, "all", years.get(yearSpinner.getSelectedItemPosition()));
                 } else {
                     loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId,
                             genres.get(position), years.get(yearSpinner.getSelectedItemPosition()));
@@ -209,7 +209,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (position == 0) {
                     loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId
-                            , "all", "all");
+                            , genres.get(genreSpinner.getSelectedItemPosition()), "all");
                 } else {
                     loadMoviesFiltered(categories.get(selectedCategoryIndex).categoryId,
                             genres.get(genreSpinner.getSelectedItemPosition()), years.get(position));
@@ -881,10 +881,11 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             Log.i("MOVIE",movie.movieId + "");
             for (Movie allMovie : allMovies) {
                 if (allMovie.movieId == movie.movieId) {
-                    visibleMovies.add(allMovie);
+                    movie = allMovie;
                     break;
                 }
             }
+            visibleMovies.add(movie);
         }
         Log.i("COUNT",visibleMovies.size()+"");
         movieAdapter.notifyDataSetChanged();
@@ -913,6 +914,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onMoviesLoaded(List<Movie> movies) {
                 allMovies = movies;
+                if (currentSection == 2) {
+                    return;
+                }
                 visibleMovies = new ArrayList<>(movies);
 
                 Log.i("Movies Count", movies.size() + "");
@@ -1351,6 +1355,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             holder.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (currentSection != 5) {
+                        return false;
+                    }
                     UiUtils.showDialog(NewMainActivity.this, "Delete",
                             "Are you sure you want to delete this movie?", new DialogInterface.OnClickListener() {
                                 @Override
@@ -1425,7 +1432,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 i.putExtra("MOVIE_URL", downloadFiles[position].getPath());
                 i.putExtra("IS_RECORDING", 1);
             } else {
-                if (currentSection == 91) {
+                if (currentSection == 91 || currentSection == 61 || currentSection == 71) {
                     i = new Intent(NewMainActivity.this, MovieDetailsActivity.class);
                 } else if (currentSection == 6) {
                     currentSection = 61;
@@ -1433,7 +1440,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (currentSection == 7) {
                     currentSection = 71;
                     i = new Intent(NewMainActivity.this, MovieDetailsActivity.class);
-                } else if (currentSection == 4){
+                } else if (currentSection == 4 || currentSection == 2 || currentSection == 3){
                     i = new Intent(NewMainActivity.this, MovieDetailsActivity.class);
                 } else {
                     return;
