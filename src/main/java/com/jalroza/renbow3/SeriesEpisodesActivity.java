@@ -98,21 +98,23 @@ public class SeriesEpisodesActivity extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        Log.i("SERIES", response.toString());
-                        for(int i =0; i <response.length(); i++)
-                        {
-                            try {
+                        try {
+                            Log.i("SERIES", response.toString());
+                            for(int i =0; i <response.length(); i++)
+                            {
+
                                 JSONObject contentObj = response.getJSONObject(i);
                                 Channel channel = new Channel();
                                 channel.channelId = contentObj.getInt("stream_id");
                                 channel.name = contentObj.getString("title");
                                 channel.streamUrl = contentObj.getString("stream_url");
                                 episodes.add(channel);
-                            }catch (Exception e){
-                                Log.i("Error", ""+ e.getMessage());
                             }
+                            adapter.notifyDataSetChanged();
+
+                        }catch (Exception e){
+                            Log.i("Error", ""+ e.getMessage());
                         }
-                        adapter.notifyDataSetChanged();
                     }
 
                 }, new Response.ErrorListener() {
