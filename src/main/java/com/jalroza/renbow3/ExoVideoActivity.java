@@ -470,7 +470,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
             if(dialogShowing){
                 dialog.dismiss();
                 dialogShowing = false;
-            }else {
+            }else if(currentChannel != null){
                 dialogShowing = true;
                 Bundle channelBundle = new Bundle();
                 channelBundle.putInt("CH_ID", currentChannel.channelId);

@@ -2,6 +2,7 @@ package com.jalroza.renbow3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,16 @@ public class PlayersTest extends AppTest {
         video.onOptionsItemSelected(new RoboMenuItem(R.id.action_epg));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(guideUrl(video).contains("ch_id=101"));
+    }
+
+    @Test
+    public void theGuideKeyOfTheExoMoviePlayerOpensNothing() throws Exception {
+        activate();
+        Intent movie = new Intent(RuntimeEnvironment.getApplication(), ExoVideoActivity.class)
+                .putExtra("MODE", 1).putExtra("MOVIE_URL", server.baseUrl() + "/movie/501.mp4");
+        ExoVideoActivity exo = open(ExoVideoActivity.class, movie);
+        key(exo, KeyEvent.KEYCODE_GUIDE);
+        assertNull(exo.getFragmentManager().findFragmentByTag("fragment"));
     }
 
     private static String guideUrl(Activity player) {
