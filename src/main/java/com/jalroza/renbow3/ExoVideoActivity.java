@@ -932,6 +932,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 this.position = position;
                 this.channel = channel;
                 nameView.setText("" + channel.name);
+                favoriteIcon.setVisibility(favorites.isFavorite(channel.channelId) ? View.VISIBLE : View.GONE);
             }
 
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -253,6 +254,23 @@ public class PlayersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         OsdMessageDialog message = (OsdMessageDialog) exo.getFragmentManager().findFragmentByTag("OSD");
         assertEquals("Hello", message.message);
+    }
+
+    @Test
+    public void theExoChannelListShowsEachChannelsFavouriteMark() throws Exception {
+        activateAndSync();
+        MyApplication.prefs.addFavorite(102);
+        ExoVideoActivity exo = open(ExoVideoActivity.class, player(ExoVideoActivity.class, 0, 1));
+        View list = exo.findViewById(R.id.list_holder);
+        exo.findViewById(R.id.root_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View favourite = find(list, "Business Today");
+        assertEquals(View.VISIBLE, favourite.findViewById(R.id.img_favorite).getVisibility());
+        assertEquals(View.GONE, find(list, "World News 24").findViewById(R.id.img_favorite).getVisibility());
+
+        RecyclerView channels = (RecyclerView) exo.findViewById(R.id.rv_channels);
+        channels.getAdapter().bindViewHolder(channels.getChildViewHolder(favourite), 0);
+        assertEquals(View.GONE, favourite.findViewById(R.id.img_favorite).getVisibility());
     }
 
     @Test
