@@ -272,16 +272,17 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 playingIndex = chId;
                 channelLayoutManager.scrollToPosition(selectedIndex);
             }
-            if (currentChannel != null) {
+            if (currentChannel != null && playerReady) {
                 String streamUrl =  serverConfig.getServerUrl() + "/live/" + ActivationInfo.getInstance().username + "/" + ActivationInfo.getInstance().password + "/" + currentChannel.channelId + ".ts";
                 currentUrl = streamUrl;
                 player.prepare(buildMediaSource(Uri.parse(streamUrl), "ts"));
             }
-        }else {
+        }else if (playerReady) {
             String movieUrl = getIntent().getStringExtra("MOVIE_URL");
             Log.i("URL MOVIE", movieUrl);
             playUrl(movieUrl);
         }
+        playerReady = false;
     }
 
     @Override

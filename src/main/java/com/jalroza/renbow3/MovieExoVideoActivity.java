@@ -378,6 +378,10 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
 
         movieUrl = getIntent().getStringExtra("MOVIE_URL");
         Log.i("URL", movieUrl);
+        if (!initialized) {
+            return;
+        }
+        initialized = false;
         MediaSource mediaSource = createMediaSource(Uri.parse(movieUrl), "mp4");
         movieResumed = false;
         player.prepare(mediaSource);

@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 public class PlayersTest extends AppTest {
 
@@ -296,5 +297,23 @@ public class PlayersTest extends AppTest {
         intent.setClass(RuntimeEnvironment.getApplication(), VideoActivity.class);
         VideoActivity vlc = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         assertEquals(movie, vlcPlaying(vlc));
+    }
+
+    @Test
+    public void exoMoviePlayersPausedAndResumedPlayOnFromWhereTheyWere() throws Exception {
+        activate();
+        String movie = server.baseUrl() + "/movie/501.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieExoVideoActivity.class)
+                .putExtra("MODE", 1).putExtra("MOVIE_URL", movie);
+        ActivityController<MovieExoVideoActivity> movies = Robolectric.buildActivity(MovieExoVideoActivity.class, intent).setup();
+        ActivityController<ExoVideoActivity> live = Robolectric.buildActivity(ExoVideoActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), ExoVideoActivity.class)).setup();
+        for (ActivityController<? extends Activity> player : Arrays.asList(movies, live)) {
+            SimpleExoPlayer exo = ReflectionHelpers.getField(player.get(), "player");
+            exo.seekTo(42000);
+            player.pause().resume();
+            assertEquals(movie, exoPlaying(player.get()));
+            assertEquals(42000, exo.getCurrentPosition());
+        }
     }
 }
