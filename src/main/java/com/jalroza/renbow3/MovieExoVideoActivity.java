@@ -233,6 +233,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
     private void releasePlayer() {
         if (player != null) {
             playWhenReady = player.getPlayWhenReady();
+            getSharedPreferences("pref", MODE_APPEND).edit().putLong(movieUrl, player.getCurrentPosition()).apply();
 
             restorePosition = false;
             Timeline timeline = player.getCurrentTimeline();
