@@ -56,6 +56,7 @@ public class RecordService extends Service {
                 } catch (Exception e) {
                     Log.e("RecordService", "Recording failed: " + e.getMessage());
                 }
+                recording = false;
             }
         }).start();
         return START_NOT_STICKY;

@@ -222,6 +222,22 @@ public class PlayersTest extends AppTest {
         assertEquals(folder.listFiles()[0].getPath(), play.getStringExtra("MOVIE_URL"));
     }
 
+    @Test
+    public void aRecordingWhoseStreamEndedLetsTheServiceRecordAgain() throws Exception {
+        activateAndSync();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordService.class).putExtra("CHANNEL_ID", 101);
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
+        File folder = RecordingsActivity.getRecordDirectory(RuntimeEnvironment.getApplication());
+        waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() == 65424);
+
+        Intent next = new Intent(start).putExtra("CHANNEL_ID", 102);
+        waitFor(() -> {
+            service.withIntent(next).startCommand(0, 2);
+            return folder.listFiles().length == 2;
+        });
+        service.destroy();
+    }
+
     private static String exoPlaying(Activity activity) {
         SimpleExoPlayer exo = ReflectionHelpers.getField(activity, "player");
         assertTrue(exo.getPlayWhenReady());
