@@ -5,8 +5,10 @@ import android.view.Surface;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataRenderer;
@@ -15,6 +17,7 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.IOException;
@@ -64,6 +67,11 @@ public class PlayerEventListener implements ExoPlayer.EventListener, AudioRender
     // AudioRendererEventListener
 
     @Override
+    public void onAudioEnabled(DecoderCounters counters) {
+        Log.i("Player", "audioEnabled");
+    }
+
+    @Override
     public void onAudioSessionId(int audioSessionId) {
         Log.i("Player", "audioSessionId [" + audioSessionId + "]");
     }
@@ -75,17 +83,37 @@ public class PlayerEventListener implements ExoPlayer.EventListener, AudioRender
     }
 
     @Override
+    public void onAudioInputFormatChanged(Format format) {
+        Log.i("Player", "audioFormatChanged");
+    }
+
+    @Override
     public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         Log.e("Player", "audioTrackUnderrun [" + bufferSize + ", " + bufferSizeMs + ", "
                 + elapsedSinceLastFeedMs + "]");
     }
 
+    @Override
+    public void onAudioDisabled(DecoderCounters counters) {
+        Log.i("Player", "audioDisabled");
+    }
+
     // VideoRendererEventListener
+
+    @Override
+    public void onVideoEnabled(DecoderCounters counters) {
+        Log.i("Player", "videoEnabled");
+    }
 
     @Override
     public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs,
                                           long initializationDurationMs) {
         Log.i("Player", "videoDecoderInitialized [" + decoderName + "]");
+    }
+
+    @Override
+    public void onVideoInputFormatChanged(Format format) {
+        Log.i("Player", "videoFormatChanged");
     }
 
     @Override
@@ -104,6 +132,11 @@ public class PlayerEventListener implements ExoPlayer.EventListener, AudioRender
         Log.i("Player", "renderedFirstFrame [" + surface + "]");
     }
 
+    @Override
+    public void onVideoDisabled(DecoderCounters counters) {
+        Log.i("Player", "videoDisabled");
+    }
+
     // MetadataRenderer.Output
 
     @Override
@@ -114,8 +147,43 @@ public class PlayerEventListener implements ExoPlayer.EventListener, AudioRender
     // AdaptiveMediaSourceEventListener
 
     @Override
+    public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
+                              int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs,
+                              long mediaEndTimeMs, long elapsedRealtimeMs) {
+        // Do nothing.
+    }
+
+    @Override
+    public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
+                                int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs,
+                                long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+        // Do nothing.
+    }
+
+    @Override
+    public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
+                               int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs,
+                               long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+        // Do nothing.
+    }
+
+    @Override
+    public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat,
+                            int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs,
+                            long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded,
+                            IOException error, boolean wasCanceled) {
+        Log.e("Player", "internalError [loadError]", error);
+    }
+
+    @Override
     public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
         Log.i("Player", "upstreamDiscarded [" + trackType + ", " + mediaStartTimeMs + ", " + mediaEndTimeMs + "]");
+    }
+
+    @Override
+    public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason,
+                                          Object trackSelectionData, long mediaTimeMs) {
+        // Do nothing.
     }
 
     // ExtractorMediaSource.EventListener

@@ -1,13 +1,22 @@
-// Stand-in for ExoPlayer r2's AudioRendererEventListener (a few of its callbacks),
+// Stand-in for ExoPlayer r2's AudioRendererEventListener,
 // written for this project's host (Robolectric); not the real library.
 package com.google.android.exoplayer2.audio;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+
 public interface AudioRendererEventListener {
+
+    void onAudioEnabled(DecoderCounters counters);
 
     void onAudioSessionId(int audioSessionId);
 
     void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs,
             long initializationDurationMs);
 
+    void onAudioInputFormatChanged(Format format);
+
     void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
+
+    void onAudioDisabled(DecoderCounters counters);
 }

@@ -1,13 +1,20 @@
-// Stand-in for ExoPlayer r2's VideoRendererEventListener (a few of its callbacks),
+// Stand-in for ExoPlayer r2's VideoRendererEventListener,
 // written for this project's host (Robolectric); not the real library.
 package com.google.android.exoplayer2.video;
 
 import android.view.Surface;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+
 public interface VideoRendererEventListener {
+
+    void onVideoEnabled(DecoderCounters counters);
 
     void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs,
             long initializationDurationMs);
+
+    void onVideoInputFormatChanged(Format format);
 
     void onDroppedFrames(int count, long elapsedMs);
 
@@ -15,4 +22,6 @@ public interface VideoRendererEventListener {
             float pixelWidthHeightRatio);
 
     void onRenderedFirstFrame(Surface surface);
+
+    void onVideoDisabled(DecoderCounters counters);
 }
