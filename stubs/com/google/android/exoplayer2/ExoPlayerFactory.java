@@ -4,6 +4,8 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 public final class ExoPlayerFactory {
@@ -12,7 +14,7 @@ public final class ExoPlayerFactory {
     }
 
     public static SimpleExoPlayer newSimpleInstance(Context context, MappingTrackSelector trackSelector,
-            LoadControl loadControl) {
+            LoadControl loadControl, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
         return new SimpleExoPlayer();
     }
 }

@@ -157,6 +157,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
         Intent intent = getIntent();
         if (player == null) {
             UUID drmSchemeUuid = null;
+            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             intent.getBooleanExtra("prefer_extension_decoders", false);
             if (intent.hasExtra("drm_scheme_uuid")) {
                 String drmSchemeUuidExtra = intent.getStringExtra("drm_scheme_uuid");
@@ -175,7 +176,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
                     }
                 }
                 try {
-                    createDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestProperties);
+                    drmSessionManager = createDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestProperties);
                 } catch (UnsupportedDrmException e) {
                     int errorStringId = Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                             : (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
@@ -191,7 +192,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
 
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
+            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl(), drmSessionManager);
 
             eventListener = new PlayerEventListener(trackSelector);
 
