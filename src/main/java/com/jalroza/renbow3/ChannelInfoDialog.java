@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -63,7 +64,7 @@ public class ChannelInfoDialog extends DialogFragment {
         requestUrl.append("&ch_id=");
         requestUrl.append(getArguments().getInt("CH_ID"));
         requestUrl.append("&ch_name=");
-        requestUrl.append(getArguments().getString("CH_NAME"));
+        requestUrl.append(Uri.encode(getArguments().getString("CH_NAME")));
         webView.loadUrl(requestUrl.toString());
 
     }
