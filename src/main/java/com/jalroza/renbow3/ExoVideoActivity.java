@@ -379,6 +379,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
     }
     private void playUrl(String url){
 
+        currentUrl = url;
         Uri mp4VideoUri = Uri.parse(url);
 
         player.stop();
@@ -459,6 +460,10 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
+        if (view == retryButton) {
+            player.prepare(buildMediaSource(Uri.parse(currentUrl), mode == 0 ? "ts" : "mp4"));
+            playerReady = false;
+        }
         if (view != retryButton && view.getParent() != controlsRoot && categoryListRoot == view) {
             toggleList();
         }
