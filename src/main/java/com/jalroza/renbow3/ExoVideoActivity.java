@@ -620,6 +620,9 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
         }, 400);
     }
     private void pageDownChannels(){
+        if(channels.size() == 0){
+            return;
+        }
         int first = channelLayoutManager.findFirstCompletelyVisibleItemPosition();
         int last = channelLayoutManager.findLastCompletelyVisibleItemPosition();
         int count = last - first;

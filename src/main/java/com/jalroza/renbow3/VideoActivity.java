@@ -448,6 +448,9 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
     }
 
     private void scrollChannelsDown() {
+        if (channels.size() == 0) {
+            return;
+        }
         int gap = channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition();
         int temp = channelSelection + gap;
         if (temp < channels.size()) {
