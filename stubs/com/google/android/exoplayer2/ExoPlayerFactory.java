@@ -4,8 +4,6 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 public final class ExoPlayerFactory {
@@ -14,7 +12,7 @@ public final class ExoPlayerFactory {
     }
 
     public static SimpleExoPlayer newSimpleInstance(Context context, MappingTrackSelector trackSelector,
-            LoadControl loadControl, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+            LoadControl loadControl) {
         return new SimpleExoPlayer();
     }
 }

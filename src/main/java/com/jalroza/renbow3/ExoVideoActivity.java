@@ -311,7 +311,6 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
         if(player == null){
             boolean preferExtensionDecoders=intent.getBooleanExtra("prefer_extension_decoders",false);
             UUID drmSchemeUuid=intent.hasExtra("drm_scheme_uuid")?UUID.fromString(intent.getStringExtra("drm_scheme_uuid")):null;
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager=null;
             if(drmSchemeUuid!=null){
                 String drmLicenseUrl=intent.getStringExtra("drm_license_url");
                 String[] keyRequestPropertiesArray=intent.getStringArrayExtra("drm_key_request_properties");
@@ -325,7 +324,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                     keyRequestProperties=null;
                 }
                 try{
-                    drmSessionManager=createDrmSessionManager(drmSchemeUuid,drmLicenseUrl,keyRequestProperties);
+                    DrmSessionManager<FrameworkMediaCrypto> drmSessionManager=createDrmSessionManager(drmSchemeUuid,drmLicenseUrl,keyRequestProperties);
                 }catch(UnsupportedDrmException e){
                     @StringRes int errorStringId=Util.SDK_INT<18? R.string.error_drm_not_supported:(e.reason==UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME?R.string.error_drm_unsupported_scheme:R.string.error_drm_unknown);
                     showMessageRes(errorStringId);
@@ -337,7 +336,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
             trackSelector=new DefaultTrackSelector(videoTrackSelectionFactory);
             trackSelectionHelper=new TrackSelectionHelper(trackSelector,videoTrackSelectionFactory);
             LoadControl loadControl=new DefaultLoadControl();
-            player= ExoPlayerFactory.newSimpleInstance(this,trackSelector,loadControl,drmSessionManager);
+            player= ExoPlayerFactory.newSimpleInstance(this,trackSelector,loadControl);
             playerEventLogger=new PlayerEventListener(trackSelector);
             player.addListener(playerEventLogger);
             player.addListener(this);

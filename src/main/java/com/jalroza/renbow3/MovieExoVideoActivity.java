@@ -157,7 +157,6 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
         Intent intent = getIntent();
         if (player == null) {
             UUID drmSchemeUuid = null;
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             intent.getBooleanExtra("prefer_extension_decoders", false);
             if (intent.hasExtra("drm_scheme_uuid")) {
                 String drmSchemeUuidExtra = intent.getStringExtra("drm_scheme_uuid");
@@ -176,7 +175,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
                     }
                 }
                 try {
-                    drmSessionManager = createDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestProperties);
+                    createDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestProperties);
                 } catch (UnsupportedDrmException e) {
                     int errorStringId = Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                             : (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
@@ -192,7 +191,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
 
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl(), drmSessionManager);
+            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
 
             eventListener = new PlayerEventListener(trackSelector);
 
