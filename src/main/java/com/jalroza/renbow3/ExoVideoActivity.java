@@ -272,16 +272,17 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 playingIndex = chId;
                 channelLayoutManager.scrollToPosition(selectedIndex);
             }
-            if (currentChannel != null) {
+            if (currentChannel != null && playerReady) {
                 String streamUrl =  serverConfig.getServerUrl() + "/live/" + ActivationInfo.getInstance().username + "/" + ActivationInfo.getInstance().password + "/" + currentChannel.channelId + ".ts";
                 currentUrl = streamUrl;
                 player.prepare(buildMediaSource(Uri.parse(streamUrl), "ts"));
             }
-        }else {
+        }else if (playerReady) {
             String movieUrl = getIntent().getStringExtra("MOVIE_URL");
             Log.i("URL MOVIE", movieUrl);
             playUrl(movieUrl);
         }
+        playerReady = false;
     }
 
     @Override
@@ -377,6 +378,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
     }
     private void playUrl(String url){
 
+        currentUrl = url;
         Uri mp4VideoUri = Uri.parse(url);
 
         player.stop();
@@ -457,6 +459,10 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
+        if (view == retryButton) {
+            player.prepare(buildMediaSource(Uri.parse(currentUrl), mode == 0 ? "ts" : "mp4"));
+            playerReady = false;
+        }
         if (view != retryButton && view.getParent() != controlsRoot && categoryListRoot == view) {
             toggleList();
         }
@@ -470,7 +476,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
             if(dialogShowing){
                 dialog.dismiss();
                 dialogShowing = false;
-            }else {
+            }else if(currentChannel != null){
                 dialogShowing = true;
                 Bundle channelBundle = new Bundle();
                 channelBundle.putInt("CH_ID", currentChannel.channelId);
@@ -613,6 +619,9 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
         }, 400);
     }
     private void pageDownChannels(){
+        if(channels.size() == 0){
+            return;
+        }
         int first = channelLayoutManager.findFirstCompletelyVisibleItemPosition();
         int last = channelLayoutManager.findLastCompletelyVisibleItemPosition();
         int count = last - first;
@@ -932,6 +941,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 this.position = position;
                 this.channel = channel;
                 nameView.setText("" + channel.name);
+                favoriteIcon.setVisibility(favorites.isFavorite(channel.channelId) ? View.VISIBLE : View.GONE);
             }
 
 

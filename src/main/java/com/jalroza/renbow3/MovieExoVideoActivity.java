@@ -233,6 +233,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
     private void releasePlayer() {
         if (player != null) {
             playWhenReady = player.getPlayWhenReady();
+            getSharedPreferences("pref", MODE_APPEND).edit().putLong(movieUrl, player.getCurrentPosition()).apply();
 
             restorePosition = false;
             Timeline timeline = player.getCurrentTimeline();
@@ -378,6 +379,10 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
 
         movieUrl = getIntent().getStringExtra("MOVIE_URL");
         Log.i("URL", movieUrl);
+        if (!initialized) {
+            return;
+        }
+        initialized = false;
         MediaSource mediaSource = createMediaSource(Uri.parse(movieUrl), "mp4");
         movieResumed = false;
         player.prepare(mediaSource);

@@ -2,12 +2,14 @@ package com.jalroza.renbow3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 public class PlayersTest extends AppTest {
 
@@ -178,6 +181,16 @@ public class PlayersTest extends AppTest {
         assertTrue(guideUrl(video).contains("ch_id=101"));
     }
 
+    @Test
+    public void theGuideKeyOfTheExoMoviePlayerOpensNothing() throws Exception {
+        activate();
+        Intent movie = new Intent(RuntimeEnvironment.getApplication(), ExoVideoActivity.class)
+                .putExtra("MODE", 1).putExtra("MOVIE_URL", server.baseUrl() + "/movie/501.mp4");
+        ExoVideoActivity exo = open(ExoVideoActivity.class, movie);
+        key(exo, KeyEvent.KEYCODE_GUIDE);
+        assertNull(exo.getFragmentManager().findFragmentByTag("fragment"));
+    }
+
     private static String guideUrl(Activity player) {
         ChannelInfoDialog guide = (ChannelInfoDialog) player.getFragmentManager().findFragmentByTag("fragment");
         return shadowOf((WebView) guide.getDialog().findViewById(R.id.web_view)).getLastLoadedUrl();
@@ -207,6 +220,22 @@ public class PlayersTest extends AppTest {
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("MODE", 0));
         assertEquals(folder.listFiles()[0].getPath(), play.getStringExtra("MOVIE_URL"));
+    }
+
+    @Test
+    public void aRecordingWhoseStreamEndedLetsTheServiceRecordAgain() throws Exception {
+        activateAndSync();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordService.class).putExtra("CHANNEL_ID", 101);
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
+        File folder = RecordingsActivity.getRecordDirectory(RuntimeEnvironment.getApplication());
+        waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() == 65424);
+
+        Intent next = new Intent(start).putExtra("CHANNEL_ID", 102);
+        waitFor(() -> {
+            service.withIntent(next).startCommand(0, 2);
+            return folder.listFiles().length == 2;
+        });
+        service.destroy();
     }
 
     private static String exoPlaying(Activity activity) {
@@ -245,6 +274,23 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
+    public void theExoChannelListShowsEachChannelsFavouriteMark() throws Exception {
+        activateAndSync();
+        MyApplication.prefs.addFavorite(102);
+        ExoVideoActivity exo = open(ExoVideoActivity.class, player(ExoVideoActivity.class, 0, 1));
+        View list = exo.findViewById(R.id.list_holder);
+        exo.findViewById(R.id.root_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View favourite = find(list, "Business Today");
+        assertEquals(View.VISIBLE, favourite.findViewById(R.id.img_favorite).getVisibility());
+        assertEquals(View.GONE, find(list, "World News 24").findViewById(R.id.img_favorite).getVisibility());
+
+        RecyclerView channels = (RecyclerView) exo.findViewById(R.id.rv_channels);
+        channels.getAdapter().bindViewHolder(channels.getChildViewHolder(favourite), 0);
+        assertEquals(View.GONE, favourite.findViewById(R.id.img_favorite).getVisibility());
+    }
+
+    @Test
     public void moviePlayersPlayTheUrlAndResumeWhereTheyStopped() throws Exception {
         activate();
         String movie = server.baseUrl() + "/movie/501.mp4";
@@ -267,5 +313,23 @@ public class PlayersTest extends AppTest {
         intent.setClass(RuntimeEnvironment.getApplication(), VideoActivity.class);
         VideoActivity vlc = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         assertEquals(movie, vlcPlaying(vlc));
+    }
+
+    @Test
+    public void exoMoviePlayersPausedAndResumedPlayOnFromWhereTheyWere() throws Exception {
+        activate();
+        String movie = server.baseUrl() + "/movie/501.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieExoVideoActivity.class)
+                .putExtra("MODE", 1).putExtra("MOVIE_URL", movie);
+        ActivityController<MovieExoVideoActivity> movies = Robolectric.buildActivity(MovieExoVideoActivity.class, intent).setup();
+        ActivityController<ExoVideoActivity> live = Robolectric.buildActivity(ExoVideoActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), ExoVideoActivity.class)).setup();
+        for (ActivityController<? extends Activity> player : Arrays.asList(movies, live)) {
+            SimpleExoPlayer exo = ReflectionHelpers.getField(player.get(), "player");
+            exo.seekTo(42000);
+            player.pause().resume();
+            assertEquals(movie, exoPlaying(player.get()));
+            assertEquals(42000, exo.getCurrentPosition());
+        }
     }
 }
