@@ -288,6 +288,8 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onPause(){
         super.onPause();
+        stopService(new Intent(ExoVideoActivity.this, OSDMessageService.class));
+        unregisterReceiver(osdReceiver);
         if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
@@ -296,9 +298,6 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onStop() {
         super.onStop();
-
-        stopService(new Intent(ExoVideoActivity.this, OSDMessageService.class));
-        unregisterReceiver(osdReceiver);
 
         if (Util.SDK_INT > 23) {
             releasePlayer();
