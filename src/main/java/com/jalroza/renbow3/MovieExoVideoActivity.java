@@ -403,16 +403,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        // The player is already released here when onPause released it.
-        if (player != null) {
-            SharedPreferences sharedPreferences = getSharedPreferences("pref",
-                    MODE_APPEND);
-
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putLong(movieUrl, player.getCurrentPosition());
-            editor.apply();
-        }
-
+        // releasePlayer saves the position, as onPause's release does
         if (Util.SDK_INT > 23) {
             releasePlayer();
         }
