@@ -264,12 +264,12 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
 
 
 
-                int chId = getIntent().getIntExtra("CHANNEL_ID", 0);
-                currentChannel = channels.get(chId);
+                int channelIndex = getIntent().getIntExtra("CHANNEL_ID", 0);
+                currentChannel = channels.get(channelIndex);
                 Toast.makeText(this, currentChannel.name, Toast.LENGTH_SHORT).show();
-                selectedIndex = chId;
+                selectedIndex = channelIndex;
 
-                playingIndex = chId;
+                playingIndex = channelIndex;
                 channelLayoutManager.scrollToPosition(selectedIndex);
             }
             if (currentChannel != null && playerReady) {
@@ -370,18 +370,18 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
             String streamUrl =  serverConfig.getServerUrl() + "/live/" + ActivationInfo.getInstance().username + "/" + ActivationInfo.getInstance().password + "/" + channel.channelId + ".ts";
             currentUrl = streamUrl;
 
-            Uri mp4VideoUri = Uri.parse(streamUrl);
+            Uri videoUri = Uri.parse(streamUrl);
             player.stop();
-            player.prepare(buildMediaSource(mp4VideoUri, "ts"));
+            player.prepare(buildMediaSource(videoUri, "ts"));
         }
     }
     private void playUrl(String url){
 
         currentUrl = url;
-        Uri mp4VideoUri = Uri.parse(url);
+        Uri videoUri = Uri.parse(url);
 
         player.stop();
-        player.prepare(buildMediaSource(mp4VideoUri, "mp4"));
+        player.prepare(buildMediaSource(videoUri, "mp4"));
     }
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         int type = Util.inferContentType(!TextUtils.isEmpty(overrideExtension) ? "." + overrideExtension
@@ -470,7 +470,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         Log.e("Key", "Key down, code " + event.getKeyCode());
-        if(event.getKeyCode() == 172){
+        if(event.getKeyCode() == KeyEvent.KEYCODE_GUIDE){
             // guide key toggles the channel info dialog
             if(dialogShowing){
                 dialog.dismiss();
@@ -483,8 +483,8 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 dialog.setArguments(channelBundle);
                 dialog.show(getFragmentManager(), "fragment");
             }
-        }else if(event.getKeyCode() ==85){
-        }else if (event.getKeyCode() == 22) {
+        }else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE){
+        }else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (!listVisible) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -501,19 +501,18 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View chItem = channelLayoutManager.findViewByPosition(playingIndex);
-                        chItem.requestFocus();
+                        channelLayoutManager.findViewByPosition(playingIndex).requestFocus();
                     }
                 }, 400);
             }
-        } else if(event.getKeyCode() == 92){
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP){
             if(listVisible) {
                 if (focusedList == 0)
                     pageDownChannels();
                 if(focusedList==1)
                     pageDownCategories();
             }
-        } else if(event.getKeyCode() == 93){
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN){
             if(listVisible) {
 
                 if (focusedList == 0)
@@ -522,7 +521,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 if(focusedList == 1)
                     pageUpCategories();
             }
-        } else if (event.getKeyCode() == 21) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (!listVisible) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -540,12 +539,11 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View chItem = categoryLayoutManager.findViewByPosition(channelCategoryIndex);
-                        chItem.requestFocus();
+                        categoryLayoutManager.findViewByPosition(channelCategoryIndex).requestFocus();
                     }
                 }, 400);
             }
-        } else if (event.getKeyCode() == 20) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 
             if (listVisible) {
                 if (channelRecycler.isFocused()) {
@@ -557,7 +555,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
             } else {
                 previousChannel();
             }
-        } else if (event.getKeyCode() == 19) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if (listVisible) {
                 if (channelRecycler.isFocused()) {
                     previousChannel();
@@ -568,7 +566,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
             } else {
                 nextChannel();
             }
-        } else if (event.getKeyCode() == 23) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 
             if (listVisible) {
                 if (channelRecycler.isFocused()) {
@@ -580,13 +578,12 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View chItem = channelLayoutManager.findViewByPosition(playingIndex);
-                        chItem.requestFocus();
+                        channelLayoutManager.findViewByPosition(playingIndex).requestFocus();
                     }
                 }, 400);
                 toggleList();
             }
-        } else if (event.getKeyCode() == 4) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (listVisible) {
                 toggleList();
                 return true;
@@ -800,8 +797,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
 
         public CategoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.categories_side_list_item, parent, false);
-            CategoryViewHolder categoryViewHolder = new CategoryViewHolder(itemView);
-            return categoryViewHolder;
+            return new CategoryViewHolder(itemView);
         }
 
         @Override
@@ -867,8 +863,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
 
         public ChannelViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.channels_side_list_item, parent, false);
-            ChannelViewHolder channelViewHolder = new ChannelViewHolder(itemView);
-            return channelViewHolder;
+            return new ChannelViewHolder(itemView);
         }
 
         @Override

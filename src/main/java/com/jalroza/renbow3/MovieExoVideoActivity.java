@@ -111,12 +111,12 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
     private PlayerEventListener eventListener;
 
     private DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(UUID uuid, String licenseUrl,
-                                                                            Map<String, String> keyRequestPropertiesArray) throws UnsupportedDrmException {
+                                                                            Map<String, String> keyRequestProperties) throws UnsupportedDrmException {
         if (Util.SDK_INT < 18) {
             return null;
         }
         HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl,
-                createHttpDataSourceFactory(false), keyRequestPropertiesArray);
+                createHttpDataSourceFactory(false), keyRequestProperties);
 
         return new DefaultDrmSessionManager<>(uuid,
                 FrameworkMediaDrm.newInstance(uuid),
@@ -159,8 +159,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
             UUID drmSchemeUuid = null;
             intent.getBooleanExtra("prefer_extension_decoders", false);
             if (intent.hasExtra("drm_scheme_uuid")) {
-                String drmSchemeUuidExtra = intent.getStringExtra("drm_scheme_uuid");
-                drmSchemeUuid = UUID.fromString(drmSchemeUuidExtra);
+                drmSchemeUuid = UUID.fromString(intent.getStringExtra("drm_scheme_uuid"));
             }
 
             if (drmSchemeUuid != null) {
@@ -202,8 +201,7 @@ public class MovieExoVideoActivity extends Activity implements View.OnClickListe
             player.setVideoDebugListener(eventListener);
             player.setMetadataOutput(eventListener);
             playerView.setPlayer(player);
-            boolean haveResumePosition = restorePosition;
-            if (haveResumePosition) {
+            if (restorePosition) {
                 if (resumePosition == C.TIME_UNSET) {
                     player.seekToDefaultPosition(resumeWindow);
                 } else {

@@ -216,7 +216,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                     public boolean onGenericMotion(View v, MotionEvent ev) {
                         if ((ev.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
                             if (ev.getAction() == MotionEvent.ACTION_SCROLL) {
-                                if (ev.getAxisValue(MotionEvent.AXIS_VSCROLL) < 000000.0f) {
+                                if (ev.getAxisValue(MotionEvent.AXIS_VSCROLL) < 0.0f) {
                                     channelList.scrollBy(0, 50);
                                 } else {
                                     channelList.scrollBy(0, -50);
@@ -431,14 +431,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
 
     private void scrollChannelsUp() {
         int gap = channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition();
-        int temp = channelSelection - gap;
-        if (temp >= 0) {
+        int target = channelSelection - gap;
+        if (target >= 0) {
             channelSelection = channelSelection - gap;
         } else {
             channelSelection = 0;
         }
         channelList.smoothScrollToPosition(channelSelection);
-        Log.i("CurrentSelected", "" + temp);
+        Log.i("CurrentSelected", "" + target);
         focusHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -452,14 +452,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
             return;
         }
         int gap = channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition();
-        int temp = channelSelection + gap;
-        if (temp < channels.size()) {
+        int target = channelSelection + gap;
+        if (target < channels.size()) {
             channelSelection = channelSelection + gap;
         } else {
             channelSelection = channels.size() - 1;
         }
         channelList.smoothScrollToPosition(channelSelection);
-        Log.i("CurrentSelected", "" + temp);
+        Log.i("CurrentSelected", "" + target);
         focusHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -470,14 +470,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
 
     private void scrollCategoriesUp() {
         int gap = categoryLayoutManager.findLastCompletelyVisibleItemPosition() - categoryLayoutManager.findFirstCompletelyVisibleItemPosition();
-        int temp = categoryFocus - gap;
-        if (temp >= 0) {
+        int target = categoryFocus - gap;
+        if (target >= 0) {
             categoryFocus = categoryFocus - gap;
         } else {
             categoryFocus = 0;
         }
         categoryList.smoothScrollToPosition(categoryFocus);
-        Log.i("CurrentSelected", "" + temp);
+        Log.i("CurrentSelected", "" + target);
         focusHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -488,14 +488,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
 
     private void scrollCategoriesDown() {
         int gap = categoryLayoutManager.findLastCompletelyVisibleItemPosition() - categoryLayoutManager.findFirstCompletelyVisibleItemPosition();
-        int temp = categoryFocus + gap;
-        if (temp < categories.size()) {
+        int target = categoryFocus + gap;
+        if (target < categories.size()) {
             categoryFocus = categoryFocus + gap;
         } else {
             categoryFocus = categories.size() - 1;
         }
         categoryList.smoothScrollToPosition(categoryFocus);
-        Log.i("CurrentSelected", "" + temp);
+        Log.i("CurrentSelected", "" + target);
         focusHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -577,7 +577,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 }
             }, 2000);
 
-            String options = currentUrl;
+            String streamUrl = currentUrl;
             releasePlayer();
             surfaceHolder = surfaceView.getHolder();
             parseAspectRatio(getSharedPreferences("VideoResolution", MODE_PRIVATE).getString("resolution" + channel.name, null));
@@ -599,7 +599,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 vout.setVideoView(surfaceView);
                 vout.addCallback(VideoActivity.this);
                 vout.attachViews();
-                Media media = new Media(libVlc, Uri.parse(options));
+                Media media = new Media(libVlc, Uri.parse(streamUrl));
                 mediaPlayer.setMedia(media);
                 mediaPlayer.play();
             } catch (Exception e) {
@@ -729,14 +729,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 if (imageRequest != null) imageRequest.cancelRequest();
                 imageRequest = imageLoader.get(category.imageUrl, new ImageLoader.ImageListener() {
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                         iconView.setImageBitmap(response.getBitmap());
 
                     }
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
             }
@@ -846,14 +846,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 if (imageRequest != null) imageRequest.cancelRequest();
                 imageRequest = imageLoader.get(channel.logoUrl, new ImageLoader.ImageListener() {
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                         iconView.setImageBitmap(response.getBitmap());
 
                     }
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
                 if (favoritesManager.isFavorite(channel.channelId) == true) {
@@ -914,12 +914,12 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
 
 
         public void handleEvent(MediaPlayer.Event event) {
-            VideoActivity player = mOwner.get();
+            VideoActivity activity = mOwner.get();
 
             switch (event.type) {
                 case MediaPlayer.Event.EndReached:
                     Log.d("VideoActivity", "MediaPlayerEndReached");
-                    player.finish();
+                    activity.finish();
                     break;
                 case MediaPlayer.Event.Playing:
                 case MediaPlayer.Event.Paused:
