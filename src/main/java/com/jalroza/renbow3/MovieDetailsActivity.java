@@ -410,7 +410,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
         String movieInfoUrl = config.getApiUrl() + "?mode=movies_info&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + macId + "&movie_id=" + movieId;
         Log.i("INFO_URL", movieInfoUrl);
 
-        com.android.volley.toolbox.JsonArrayRequest jsArrRequest = new com.android.volley.toolbox.JsonArrayRequest(0, movieInfoUrl, "",
+        com.android.volley.toolbox.JsonArrayRequest jsArrRequest = new com.android.volley.toolbox.JsonArrayRequest(com.android.volley.Request.Method.GET, movieInfoUrl, "",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -539,7 +539,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
             viewHolder.bind(recommendedMovies.get(position));
         }
 
-        public MovieViewHolder createHolder(ViewGroup parent, int position) {
+        public MovieViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_list_item, parent, false);
 
             return new MovieViewHolder(v);

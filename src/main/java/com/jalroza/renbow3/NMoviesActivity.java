@@ -57,7 +57,7 @@ public class NMoviesActivity extends AppCompatActivity {
     private Toolbar toolbar;
 
     private ImageLoader imageLoader;
-    private VolleyManager appDataHolder;
+    private VolleyManager volleyManager;
 
     private FrameLayout toolbarViewsHolder;
 
@@ -177,7 +177,7 @@ public class NMoviesActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        appDataHolder = VolleyManager.getInstance();
+        volleyManager = VolleyManager.getInstance();
         imageLoader = VolleyManager.getInstance().getImageLoader();
         movieLoader = new MovieLoader();
         categories = new ArrayList<>();
@@ -412,8 +412,7 @@ public class NMoviesActivity extends AppCompatActivity {
         };
         sortSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
         sortSpinner.setAdapter(sortSpinnerAdapter);
-        int ok = sortList.size() - 1;
-        sortSpinner.setSelection(ok);
+        sortSpinner.setSelection(sortList.size() - 1);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -529,7 +528,7 @@ public class NMoviesActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            int visibility = 0;
+            int visibility = View.VISIBLE;
 
             if (category.categoryId == -1) {
                 movieLoader.loadLatestMovies();
@@ -579,7 +578,7 @@ public class NMoviesActivity extends AppCompatActivity {
             this.movie = movie;
             titleView.setText(movie.title);
             final String url = movie.imageUrl;
-            imageLoader = appDataHolder.getImageLoader();
+            imageLoader = volleyManager.getImageLoader();
             if (imageRequest != null) imageRequest.cancelRequest();
             imageRequest = imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override

@@ -1188,8 +1188,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         public SeriesCategoryHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_category_list_item, parent, false);
-            SeriesCategoryHolder holder = new SeriesCategoryHolder(v);
-            return holder;
+            return new SeriesCategoryHolder(v);
         }
 
         public void bindHolder(SeriesCategoryHolder holder, int position) {
@@ -1279,8 +1278,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         public CategoryFilterHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_category_list_item, parent, false);
-            CategoryFilterHolder holder = new CategoryFilterHolder(v);
-            return holder;
+            return new CategoryFilterHolder(v);
         }
 
         public void bindHolder(CategoryFilterHolder holder, int position) {
@@ -1309,8 +1307,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         public MovieHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.movie_list_item, parent, false);
-            MovieHolder mh = new MovieHolder(v);
-            return mh;
+            return new MovieHolder(v);
         }
 
         public void bindHolder(MovieHolder holder, int position) {
