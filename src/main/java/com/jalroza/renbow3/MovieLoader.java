@@ -69,16 +69,16 @@ public class MovieLoader {
                 subcategory.setId(sc.getInt("id"));
                 subcategory.setName(sc.getString("title"));
 
-                List<Category2> channels = new ArrayList<>();
+                List<Category2> episodes = new ArrayList<>();
                 JSONArray eps = sc.getJSONArray("episodes");
                 for(int j = 0; j < eps.length(); j++) {
                     JSONObject ep = eps.getJSONObject(j);
-                    Category2 channel = new Category2();
-                    channel.setCategoryId(ep.getInt("id"));
-                    channel.setCategoryName(ep.getString("title"));
-                    channels.add(channel);
+                    Category2 episode = new Category2();
+                    episode.setCategoryId(ep.getInt("id"));
+                    episode.setCategoryName(ep.getString("title"));
+                    episodes.add(episode);
                 }
-                subcategory.setChannels(channels);
+                subcategory.setChannels(episodes);
                 subcategories.add(subcategory);
             }
             series.setSubcategories(subcategories);
@@ -139,16 +139,16 @@ public class MovieLoader {
             catids = lockedcats.split(",");
         }
 
-        JSONArray response2 = null;
+        JSONArray cats = null;
         try {
-            response2 = response.getJSONArray("cats");
+            cats = response.getJSONArray("cats");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; response2 != null && i < response2.length(); i++) {
+        for (int i = 0; cats != null && i < cats.length(); i++) {
             try {
-                JSONObject obj = response2.getJSONObject(i);
+                JSONObject obj = cats.getJSONObject(i);
                 Category category = new Category();
                 category.categoryId = obj.getInt("id");
                 // 1 marks a category listed as locked
@@ -260,15 +260,15 @@ public class MovieLoader {
     }
 
     public void loadMovies(int categoryId, String genre, String year) {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=movies_list&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid="+categoryId + "&genre=" + Uri.encode(genre) + "&year=" + year;
+        String url = apiConfig.getApiUrl() + "?mode=movies_list&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&catid="+categoryId + "&genre=" + Uri.encode(genre) + "&year=" + year;
         Log.i("Movies_List_URL", url);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
@@ -292,15 +292,15 @@ public class MovieLoader {
     }
 
     public void loadAllMovies() {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=movies_list&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid=all";
+        String url = apiConfig.getApiUrl() + "?mode=movies_list&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&catid=all";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
 
@@ -323,15 +323,15 @@ public class MovieLoader {
     }
 
     public void loadMovieCategories(int parent) {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=movies_cat&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&parent="+parent;
+        String url = apiConfig.getApiUrl() + "?mode=movies_cat&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&parent="+parent;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
 
@@ -352,15 +352,15 @@ public class MovieLoader {
     }
 
     public void loadLatestMovies() {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=movies_latest&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid=all";
+        String url = apiConfig.getApiUrl() + "?mode=movies_latest&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&catid=all";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
 
@@ -383,15 +383,15 @@ public class MovieLoader {
     }
 
     public void loadSeries(int catid) {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=series&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&parent="+catid;
+        String url = apiConfig.getApiUrl() + "?mode=series&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&parent="+catid;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
 
@@ -412,15 +412,15 @@ public class MovieLoader {
     }
 
     public void loadAllSeries() {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=series&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid=all";
+        String url = apiConfig.getApiUrl() + "?mode=series&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&catid=all";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
 
@@ -443,15 +443,15 @@ public class MovieLoader {
     }
 
     public void loadLatestSeries() {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=series_latest&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid=all";
+        String url = apiConfig.getApiUrl() + "?mode=series_latest&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&catid=all";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url, new Response.Listener<JSONArray>() {
 
@@ -474,16 +474,16 @@ public class MovieLoader {
     }
 
     public void loadFilters(int catid) {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=movies_filters&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid="+catid;
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET,
+        String url = apiConfig.getApiUrl() + "?mode=movies_filters&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&catid="+catid;
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
 
             @Override
@@ -499,19 +499,19 @@ public class MovieLoader {
         });
 
         final RequestQueue requestQueue = VolleyManager.getInstance().getRequestQueue();
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public void loadSeriesDetails(int seriesId) {
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")) {
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String mac = MyApplication.getWifiMacAddress();
+        if(mac == null || mac.equals("02:00:00:00:00:00")) {
+            mac = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(mac.isEmpty()) {
+            mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String url = apiConfig.getApiUrl() + "?mode=series_details&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + android_id + "&catid=" + seriesId;
+        String url = apiConfig.getApiUrl() + "?mode=series_details&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&catid=" + seriesId;
         Log.i("SERIES DETAILS URL", url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {

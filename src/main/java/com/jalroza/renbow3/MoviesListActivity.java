@@ -34,7 +34,7 @@ import me.grantland.widget.AutofitTextView;
 public class MoviesListActivity extends FragmentActivity {
     ChannelAdapter channelAdapter;
 
-    private MovieLoader channelsLoader;
+    private MovieLoader categoriesLoader;
     private List<Movie> movies;
     private int parentCategory = 0;
     private ImageView backgroundView;
@@ -53,8 +53,8 @@ public class MoviesListActivity extends FragmentActivity {
         backgroundView.setImageResource(R.drawable.main_background);
     }
 
-    private void loadMovies(int parentCategory){
-        moviesLoader.loadMovies(parentCategory, "all", "all");
+    private void loadMovies(int categoryId){
+        moviesLoader.loadMovies(categoryId, "all", "all");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MoviesListActivity extends FragmentActivity {
         moviesRecycler = (RecyclerView)findViewById(R.id.rv_movies);
         moviesRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         moviesLoader = new MovieLoader();
-        channelsLoader = new MovieLoader();
+        categoriesLoader = new MovieLoader();
         movies = new ArrayList<Movie>();
         movieAdapter = new MovieAdapter();
 
@@ -90,7 +90,7 @@ public class MoviesListActivity extends FragmentActivity {
         channelAdapter = new ChannelAdapter();
         subCategories = new ArrayList<Category>();
 
-        channelsLoader.setCategoriesListener(new MovieLoader.CategoriesListener() {
+        categoriesLoader.setCategoriesListener(new MovieLoader.CategoriesListener() {
             @Override
             public void onCategoriesLoaded(List<Category> categories) {
                 MoviesListActivity.this.subCategories = categories;
@@ -102,7 +102,7 @@ public class MoviesListActivity extends FragmentActivity {
                 channelAdapter.notifyDataSetChanged();
             }
         });
-        channelsLoader.loadMovieCategories(parentCategory);
+        categoriesLoader.loadMovieCategories(parentCategory);
     }
 
     @Override
@@ -153,8 +153,7 @@ public class MoviesListActivity extends FragmentActivity {
 
         public ChannelViewHolder createChannelViewHolder(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.categories_side_list_item, parent, false);
-            ChannelViewHolder viewHolder = new ChannelViewHolder(view);
-            return viewHolder;
+            return new ChannelViewHolder(view);
         }
 
         public void bindChannelViewHolder(ChannelViewHolder viewHolder, int position){
@@ -181,9 +180,7 @@ public class MoviesListActivity extends FragmentActivity {
 
         public MovieViewHolder createMovieViewHolder(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_list_item, parent, false);
-            MovieViewHolder viewHolder = new MovieViewHolder(view);
-
-            return viewHolder;
+            return new MovieViewHolder(view);
         }
 
         public void bindMovieViewHolder(MovieViewHolder viewHolder, int position){
@@ -238,7 +235,7 @@ public class MoviesListActivity extends FragmentActivity {
                 imageLoader = volleySingleton.getImageLoader();
                 imageRequest = imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         posterView.setImageBitmap(response.getBitmap());
                     }
 
@@ -271,7 +268,7 @@ public class MoviesListActivity extends FragmentActivity {
 
     private class ChannelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        private Category channel;
+        private Category category;
         private TextView nameView;
         private LinearLayout rootLayout;
 
@@ -282,18 +279,18 @@ public class MoviesListActivity extends FragmentActivity {
             rootLayout.setOnClickListener(this);
         }
 
-        private void bind(Category channel){
-            this.channel = channel;
-            nameView.setText(channel.name);
+        private void bind(Category category){
+            this.category = category;
+            nameView.setText(category.name);
         }
 
         @Override
         public void onClick(View v) {
-            if(channel.isSeries){
+            if(category.isSeries){
                 Intent intent = new Intent(MoviesListActivity.this, SeriesActivity.class);
                 startActivity(intent);
             } else {
-                loadMovies(channel.categoryId);
+                loadMovies(category.categoryId);
             }
         }
     }

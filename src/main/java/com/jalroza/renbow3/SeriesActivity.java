@@ -92,7 +92,7 @@ public class SeriesActivity extends AppCompatActivity {
         episodes = new ArrayList<>();
     }
 
-    private void loadEpisodes(int episodeID) {
+    private void loadEpisode(int episodeID) {
         movieUrl = null;
         subtitleUrl = null;
         UrlConfig urlConfig = new UrlConfig();
@@ -105,9 +105,9 @@ public class SeriesActivity extends AppCompatActivity {
             mac = MyApplication.getMacAddressForInterface("eth0");
         }
 
-        String ul = urlConfig.getApiUrl() + "?mode=episode_info" + "&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&movie_id="+ episodeID;
+        String url = urlConfig.getApiUrl() + "?mode=episode_info" + "&code=" + ActivationInfo.getInstance().key + "&sn=" + MyApplication.getDummyId() + "&mac=" + mac + "&movie_id="+ episodeID;
 
-        JsonArrayRequest jreq = new JsonArrayRequest(Request.Method.GET, ul, "", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jreq = new JsonArrayRequest(Request.Method.GET, url, "", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -402,7 +402,7 @@ public class SeriesActivity extends AppCompatActivity {
                     if (episodes != null && episodes.size() > 0) {
                         sessionAdapter.notifyDataSetChanged();
                         episodeAdapter.notifyDataSetChanged();
-                        loadEpisodes(episodes.get(0).getCategoryId());
+                        loadEpisode(episodes.get(0).getCategoryId());
                     } else {
                         sessions = new ArrayList<>();
                         Toast.makeText(SeriesActivity.this, "NO Episodes yet.", Toast.LENGTH_SHORT).show();
@@ -567,7 +567,7 @@ public class SeriesActivity extends AppCompatActivity {
             episodeAdapter.notifyDataSetChanged();
             selectedEpisode = 0;
             if (episodes.size() > 0) {
-                loadEpisodes(episodes.get(0).getCategoryId());
+                loadEpisode(episodes.get(0).getCategoryId());
             }
         }
     }
@@ -623,7 +623,7 @@ public class SeriesActivity extends AppCompatActivity {
         public void onClick(View v) {
             episodeNameView.setText(episodes.get(position).getCategoryName());
             selectedEpisode = position;
-            loadEpisodes(episodes.get(position).getCategoryId());
+            loadEpisode(episodes.get(position).getCategoryId());
         }
     }
 

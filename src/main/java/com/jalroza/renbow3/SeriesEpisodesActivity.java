@@ -104,11 +104,11 @@ public class SeriesEpisodesActivity extends AppCompatActivity {
                             {
 
                                 JSONObject contentObj = response.getJSONObject(i);
-                                Channel channel = new Channel();
-                                channel.channelId = contentObj.getInt("stream_id");
-                                channel.name = contentObj.getString("title");
-                                channel.streamUrl = contentObj.getString("stream_url");
-                                episodes.add(channel);
+                                Channel episode = new Channel();
+                                episode.channelId = contentObj.getInt("stream_id");
+                                episode.name = contentObj.getString("title");
+                                episode.streamUrl = contentObj.getString("stream_url");
+                                episodes.add(episode);
                             }
                             adapter.notifyDataSetChanged();
 
