@@ -434,10 +434,10 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
     }
 
     private void showUpdateDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setTitle(MyApplication.getAppContext().getString(R.string.txt_update)).setMessage(R.string.txt_new_update_avaliable)
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+        alertBuilder.setTitle(MyApplication.getAppContext().getString(R.string.txt_update)).setMessage(R.string.txt_new_update_avaliable)
                 .setCancelable(true);
-        alertDialog
+        alertBuilder
                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -457,10 +457,10 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
         View titleView = View.inflate(getActivity(), R.layout.alert_title, null);
         TextView txtTitle = (TextView) titleView.findViewById(R.id.txtTitle);
         txtTitle.setText(R.string.txt_update);
-        alertDialog.setCustomTitle(titleView);
+        alertBuilder.setCustomTitle(titleView);
 
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        AlertDialog updateDialog = alertBuilder.create();
+        updateDialog.show();
     }
 
     public void setupHideKeyboard(View view) {
@@ -483,8 +483,8 @@ public class ActivationFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onActivityCreated(Bundle onSaveInstanceState) {
-        super.onActivityCreated(onSaveInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         activateButton = (Button) getView().findViewById(R.id.btn_activate);
         restoreKeyButton = (Button) getView().findViewById(R.id.btn_restore_key);

@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.e("KEY", "Key down, code " + event.getKeyCode());
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 moveTaskToBack(true);
-            } else if (event.getKeyCode() == 239) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_TV_SATELLITE_CS) {
                 Intent i = new Intent(getApplicationContext(), AFChannelsActivity.class);
                 i.putExtra("REQUEST", -2); // FAVORITES
                 startActivity(i);

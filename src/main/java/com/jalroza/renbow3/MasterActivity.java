@@ -109,16 +109,16 @@ public class MasterActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            Category category1 = categories.get(position);
-            if (category1.parentId == 1) {
+            Category category = categories.get(position);
+            if (category.parentId == 1) {
                 Toast.makeText(MasterActivity.this, "This package is locked", Toast.LENGTH_LONG).show();
                 return;
             }
 
             Intent intent = new Intent(MasterActivity.this, NChannelsActivity.class);
-            intent.putExtra("PARENT_CATEGORY", category1.categoryId);
-            intent.putExtra("PARENT_NAME", category1.name);
-            MyApplication.defaultMode = category1.categoryId;
+            intent.putExtra("PARENT_CATEGORY", category.categoryId);
+            intent.putExtra("PARENT_NAME", category.name);
+            MyApplication.defaultMode = category.categoryId;
             startActivity(intent);
         }
     }
@@ -292,9 +292,9 @@ public class MasterActivity extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String movieszUrl = new UrlConfig().apkUrl;
+                                    String apkUrl = new UrlConfig().apkUrl;
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(movieszUrl));
+                                    intent.setData(Uri.parse(apkUrl));
                                     startActivity(intent);
                                 }
                             },
@@ -434,7 +434,7 @@ public class MasterActivity extends AppCompatActivity {
                 }, 3000);
             }
 
-            if (event.getKeyCode() == 239) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_TV_SATELLITE_CS) {
                 Intent intent = new Intent(getApplicationContext(), AFChannelsActivity.class);
                 intent.putExtra("REQUEST", -2);
                 startActivity(intent);

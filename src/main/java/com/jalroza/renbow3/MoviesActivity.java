@@ -28,7 +28,7 @@ import java.util.List;
 
 public class MoviesActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private List<Category> movies;
+    private List<Category> categories;
     private CategoriesFragment categoriesFragment;
 
     private Toolbar toolbar;
@@ -113,7 +113,7 @@ public class MoviesActivity extends AppCompatActivity implements View.OnClickLis
 
         categoriesFragment = new CategoriesFragment();
         categoriesFragment.setContext(this);
-        categoriesFragment.setCategories(movies);
+        categoriesFragment.setCategories(categories);
         categoriesFragment.setOnItemClickListener(categoryClickListener);
 
         Bundle bundle = new Bundle();

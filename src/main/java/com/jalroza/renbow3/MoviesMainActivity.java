@@ -37,7 +37,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
     private Toolbar toolbar;
     private CategoriesFragment categoriesFragment;
 
-    AdapterView.OnItemClickListener channelClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener categoryClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent i = new Intent(getApplicationContext(), ChannelsActivity.class);
@@ -116,7 +116,7 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
 
         categoriesFragment = new CategoriesFragment();
         categoriesFragment.setContext(this);
-        categoriesFragment.setOnItemClickListener(channelClickListener);
+        categoriesFragment.setOnItemClickListener(categoryClickListener);
 
         Bundle args = new Bundle();
         args.putBoolean("IS_CHILD", false);
@@ -203,10 +203,10 @@ public class MoviesMainActivity extends AppCompatActivity implements View.OnClic
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             Log.e("KEY", "Key down, code " + event.getKeyCode());
-            if (event.getKeyCode() == 4) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 moveTaskToBack(true);
                 return true;
-            } else if (event.getKeyCode() == 239) {
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_TV_SATELLITE_CS) {
                 Intent i = new Intent(getApplicationContext(), AFChannelsActivity.class);
                 i.putExtra("REQUEST", -2);
                 startActivity(i);
