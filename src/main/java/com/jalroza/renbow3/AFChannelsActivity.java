@@ -81,11 +81,11 @@ public class AFChannelsActivity extends AppCompatActivity implements SearchView.
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_afchannels, menu);
-        final MenuItem w = menu.findItem(R.id.action_search);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
 
         this.searchView = null;
-        if (w != null) {
-            searchView = ((SearchView) w.getActionView());
+        if (searchItem != null) {
+            searchView = ((SearchView) searchItem.getActionView());
             searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
         if (searchView != null) {

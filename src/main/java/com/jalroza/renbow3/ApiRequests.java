@@ -125,9 +125,9 @@ public class ApiRequests
                     "&ip=" + MyApplication.getDummyIp();
         }
 
-        StringRequest channelsReq = new StringRequest(Request.Method.GET, url, listener, errorListener);
-        channelsReq.setRetryPolicy(new DefaultRetryPolicy(((int) TimeUnit.SECONDS.toMillis(timeoutSeconds)), 0, 1.f));
-        queue.add(channelsReq);
+        StringRequest packagesReq = new StringRequest(Request.Method.GET, url, listener, errorListener);
+        packagesReq.setRetryPolicy(new DefaultRetryPolicy(((int) TimeUnit.SECONDS.toMillis(timeoutSeconds)), 0, 1.f));
+        queue.add(packagesReq);
     }
 
     public static void loadChannels(Response.Listener<String> listener, Response.ErrorListener errorListener)

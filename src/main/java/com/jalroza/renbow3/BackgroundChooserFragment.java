@@ -20,18 +20,18 @@ public class BackgroundChooserFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater i= getActivity().getLayoutInflater();
-        View alertView=i.inflate(R.layout.dialog_choose_background,null);
-        View titleView=i.inflate(R.layout.alert_title,null);
+        LayoutInflater inflater= getActivity().getLayoutInflater();
+        View alertView=inflater.inflate(R.layout.dialog_choose_background,null);
+        View titleView=inflater.inflate(R.layout.alert_title,null);
         TextView textView=(TextView)titleView.findViewById(R.id.txtTitle);
         textView.setText(R.string.txt_background);
         btnBrowse=(Button)alertView.findViewById(R.id.btn_browse);
         btnBrowse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent photoPikcer=new Intent(Intent.ACTION_GET_CONTENT);
-                photoPikcer.setType("image/*");
-                getActivity().startActivityForResult(photoPikcer,1);
+                Intent photoPicker=new Intent(Intent.ACTION_GET_CONTENT);
+                photoPicker.setType("image/*");
+                getActivity().startActivityForResult(photoPicker,1);
                 dismiss();
             }
         });

@@ -31,7 +31,7 @@ public class CategoriesFragment extends Fragment {
     private Boolean isChild = false;
     public List<Category> categories;
     VolleyManager manager;
-    com.android.volley.toolbox.ImageLoader requestQueue;
+    com.android.volley.toolbox.ImageLoader imageLoader;
     int columnWidth;
     int imageHeight;
     AdapterView.OnItemClickListener itemClickListener;
@@ -81,7 +81,7 @@ public class CategoriesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         manager = VolleyManager.getInstance();
-        requestQueue = manager.getImageLoader();
+        imageLoader = manager.getImageLoader();
         categories = new ArrayList<Category>();
         allCategories = new ArrayList<Category>();
 
@@ -150,8 +150,7 @@ public class CategoriesFragment extends Fragment {
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.categories_list_item, parent, false);
 
-            CategoryViewHolder cvh = new CategoryViewHolder(itemView);
-            return cvh;
+            return new CategoryViewHolder(itemView);
         }
 
         @Override
@@ -196,8 +195,8 @@ public class CategoriesFragment extends Fragment {
                 // The image is either a remote URL or inline Base64 data
                 if(url.startsWith("http"))
                 {
-                    requestQueue = manager.getImageLoader();
-                    imageRequest = requestQueue.get(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
+                    imageLoader = manager.getImageLoader();
+                    imageRequest = imageLoader.get(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
 
                         @Override
                         public void onErrorResponse(com.android.volley.VolleyError error) {
@@ -219,8 +218,8 @@ public class CategoriesFragment extends Fragment {
                     try
                     {
                         byte[] imageByteArray = Base64.decode(url, Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
-                        imageView.setImageBitmap(decodedByte);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
+                        imageView.setImageBitmap(bitmap);
                     }
                     catch (Exception e)
                     {

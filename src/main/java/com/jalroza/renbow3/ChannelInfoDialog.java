@@ -39,12 +39,12 @@ public class ChannelInfoDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        String wlan0= MyApplication.getWifiMacAddress();
-        if (wlan0 == null || wlan0.equals("02:00:00:00:00:00")) {
-            wlan0 = MyApplication.getMacAddressForInterface("wlan0");
+        String macAddress= MyApplication.getWifiMacAddress();
+        if (macAddress == null || macAddress.equals("02:00:00:00:00:00")) {
+            macAddress = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if (wlan0.isEmpty())
-            wlan0 = MyApplication.getMacAddressForInterface("eth0");
+        if (macAddress.isEmpty())
+            macAddress = MyApplication.getMacAddressForInterface("eth0");
 
 
         String sn=MyApplication.getDummyId();
@@ -60,7 +60,7 @@ public class ChannelInfoDialog extends DialogFragment {
         requestUrl.append("&sn=");
         requestUrl.append(sn);
         requestUrl.append("&mac=");
-        requestUrl.append(wlan0);
+        requestUrl.append(macAddress);
         requestUrl.append("&ch_id=");
         requestUrl.append(getArguments().getInt("CH_ID"));
         requestUrl.append("&ch_name=");

@@ -39,7 +39,7 @@ public class ChannelListFragment extends Fragment{
     private int categoryId=0;
 
     ImageLoader imageLoader;
-    VolleyManager services;
+    VolleyManager volleyManager;
 
     public void loadCategory(int cId){
         displayedChannels = MyApplication.prefs.getChannelsByCategory(cId);
@@ -105,7 +105,7 @@ public class ChannelListFragment extends Fragment{
                 thumbnail.setImageBitmap(null);
 
                 if(url.startsWith("http")) {
-                    imageLoader =services.getImageLoader();
+                    imageLoader =volleyManager.getImageLoader();
                     imageRequest = imageLoader.get(url, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
@@ -183,8 +183,8 @@ public class ChannelListFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView=inflater.inflate(R.layout.fragment_channels,container,false);
 
-        services=VolleyManager.getInstance();
-        imageLoader=services.getImageLoader();
+        volleyManager=VolleyManager.getInstance();
+        imageLoader=volleyManager.getImageLoader();
 
         channelList=(RecyclerView)rootView.findViewById(R.id.rv_channels);
         int span=4;

@@ -31,9 +31,9 @@ public class NAFChannelsActivity extends AppCompatActivity {
     private SearchView searchView;
     private ChannelAdapter adapter;
     private List<Channel> channels;
-    private List<Channel> filteredChannels;
+    private List<Channel> allChannels;
     private int categoryId;
-    VolleyManager appContainer;
+    VolleyManager volleyManager;
     ImageLoader imageLoader;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class NAFChannelsActivity extends AppCompatActivity {
     }
 
     private void setupViews(){
-        appContainer = VolleyManager.getInstance();
-        imageLoader = appContainer.getImageLoader();
+        volleyManager = VolleyManager.getInstance();
+        imageLoader = volleyManager.getImageLoader();
 
         searchView = (SearchView)findViewById(R.id.search_view);
         int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
@@ -85,8 +85,8 @@ public class NAFChannelsActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
 
         // Full copy of the list, used as the source when filtering by search text
-        filteredChannels = new ArrayList<>();
-        filteredChannels.addAll(channels);
+        allChannels = new ArrayList<>();
+        allChannels.addAll(channels);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -97,7 +97,7 @@ public class NAFChannelsActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 channels.clear();
-                for (Channel channel:filteredChannels){
+                for (Channel channel:allChannels){
                     if (channel.name.toLowerCase().contains(newText.toLowerCase())){
                         channels.add(channel);
                     }
@@ -188,8 +188,8 @@ public class NAFChannelsActivity extends AppCompatActivity {
                     break;
             }
             // Index in the unfiltered list
-            int channelId = filteredChannels.indexOf(channels.get(position));
-            intent.putExtra("CHANNEL_ID",channelId);
+            int channelIndex = allChannels.indexOf(channels.get(position));
+            intent.putExtra("CHANNEL_ID",channelIndex);
             intent.putExtra("CATEGORY_ID",categoryId);
             startActivity(intent);
         }

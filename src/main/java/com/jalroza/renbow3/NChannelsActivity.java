@@ -29,7 +29,7 @@ public class NChannelsActivity extends AppCompatActivity {
     private List<Channel> channels;
     private int parentCategory;
     private TextView expireDateView;
-    VolleyManager appContainer;
+    VolleyManager volleyManager;
     ImageLoader imageLoader;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class NChannelsActivity extends AppCompatActivity {
     }
 
     private void setupViews(){
-        appContainer = VolleyManager.getInstance();
-        imageLoader = appContainer.getImageLoader();
+        volleyManager = VolleyManager.getInstance();
+        imageLoader = volleyManager.getImageLoader();
 
         expireDateView = (TextView)findViewById(R.id.txt_expire_date);
         expireDateView.setText(ActivationInfo.getInstance().expire +"");

@@ -44,12 +44,12 @@ public class OsdMessageDialog extends DialogFragment {
                 Log.i("Error", "" + error.getMessage());
             }
         };
-        String android_id = MyApplication.getWifiMacAddress();
-        if(android_id == null || android_id.equals("02:00:00:00:00:00")){
-            android_id = MyApplication.getMacAddressForInterface("wlan0");
+        String macAddress = MyApplication.getWifiMacAddress();
+        if(macAddress == null || macAddress.equals("02:00:00:00:00:00")){
+            macAddress = MyApplication.getMacAddressForInterface("wlan0");
         }
-        if(android_id.isEmpty()) {
-            android_id = MyApplication.getMacAddressForInterface("eth0");
+        if(macAddress.isEmpty()) {
+            macAddress = MyApplication.getMacAddressForInterface("eth0");
         }
         String url = apiConfig.getApiUrl()+"?mode=osd&code=" + ActivationInfo.getInstance().key + "&code_id=" + ActivationInfo.getInstance().codeId + "&mac=osd&sn=osd&read=1&reply=" + Uri.encode(replyField.getText().toString());
         Log.i("URL", "" + url);

@@ -36,8 +36,8 @@ public class PlayerChooserFragment extends DialogFragment {
         }
         playerRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rbtn_exo_player:
                         prefs.edit().putInt("DEFAULT_PLAYER",0).apply();
                         break;
