@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -100,7 +101,7 @@ public class MasterTest extends AppTest {
         assertEquals(1, play.getIntExtra("CHANNEL_ID", -1));
         assertEquals(1, play.getIntExtra("CATEGORY_ID", -1));
 
-        channels.getSharedPreferences("diptv", 0).edit().putInt("DEFAULT_PLAYER", 0).apply();
+        channels.getSharedPreferences("diptv", Context.MODE_PRIVATE).edit().putInt("DEFAULT_PLAYER", 0).apply();
         find(root, "World News 24").performClick();
         play = shadowOf(channels).getNextStartedActivity();
         assertEquals(ExoVideoActivity.class.getName(), play.getComponent().getClassName());

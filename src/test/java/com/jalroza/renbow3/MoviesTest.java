@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -149,7 +150,7 @@ public class MoviesTest extends AppTest {
         assertEquals("vnd.youtube:ironharbor01", clicked(details, "TRAILER").getDataString());
 
         Intent recommended = clicked(details, "Last Convoy");
-        details.getSharedPreferences("diptv", 0).edit().putInt("DEFAULT_PLAYER", 0).apply();
+        details.getSharedPreferences("diptv", Context.MODE_PRIVATE).edit().putInt("DEFAULT_PLAYER", 0).apply();
         MovieDetailsActivity next = open(MovieDetailsActivity.class, recommended);
         List<String> texts = settle(next);
         assertTrue(texts.contains("Cast: Marcus Okafor, Lena Brandt") && !texts.contains("TRAILER"));

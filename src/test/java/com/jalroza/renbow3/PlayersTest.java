@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -155,7 +156,7 @@ public class PlayersTest extends AppTest {
         video.onOptionsItemSelected(new RoboMenuItem(R.id.resolution_16_9));
         assertEquals("320x180", surfaceFor(video, false));
         assertEquals("320x180", surfaceFor(video, true));
-        assertEquals("16:9", video.getSharedPreferences("VideoResolution", 0).getString("resolutionWorld News 24", null));
+        assertEquals("16:9", video.getSharedPreferences("VideoResolution", Context.MODE_PRIVATE).getString("resolutionWorld News 24", null));
 
         key(video, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("320x320", surfaceFor(video, true));

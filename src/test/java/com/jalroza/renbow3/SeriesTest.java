@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -163,7 +164,7 @@ public class SeriesTest extends AppTest {
         assertEquals(801, play.getIntExtra("MOVIE_ID", 0));
         assertEquals(server.baseUrl() + "/movie/801.mp4?quality=1080p", play.getStringExtra("MOVIE_URL"));
 
-        series.getSharedPreferences("diptv", 0).edit().putInt("DEFAULT_PLAYER", 0).apply();
+        series.getSharedPreferences("diptv", Context.MODE_PRIVATE).edit().putInt("DEFAULT_PLAYER", 0).apply();
         find(root(shows), "Northern Line").performClick();
         SeriesActivity other = open(SeriesActivity.class, opened(shows, SeriesActivity.class));
         waitFor(() -> text(other, R.id.txt_episode_title).equals("Episode 1: Last Train"));
@@ -188,7 +189,7 @@ public class SeriesTest extends AppTest {
         assertEquals(808, play.getIntExtra("MOVIE_ID", 0));
         assertEquals(server.baseUrl() + "/movie/808.mp4", play.getStringExtra("MOVIE_URL"));
 
-        episodes.getSharedPreferences("diptv", 0).edit().putInt("DEFAULT_PLAYER", 0).apply();
+        episodes.getSharedPreferences("diptv", Context.MODE_PRIVATE).edit().putInt("DEFAULT_PLAYER", 0).apply();
         find(root(episodes), "Episode 1: Moving In").performClick();
         assertEquals(server.baseUrl() + "/movie/807.mp4",
                 opened(episodes, MovieExoVideoActivity.class).getStringExtra("MOVIE_URL"));
