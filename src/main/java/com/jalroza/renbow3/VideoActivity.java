@@ -1093,14 +1093,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 }
             }
 
-        } else if (event.getKeyCode() == 239) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_TV_SATELLITE_CS) {
             // remote record key
             if (!isRecording) {
                 startRecording();
             } else {
                 stopRecording();
             }
-        } else if (event.getKeyCode() == 243) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_TV_INPUT_HDMI_1) {
             // second remote record key
             if (!isRecording) {
                 startRecording();

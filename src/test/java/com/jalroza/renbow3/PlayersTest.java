@@ -201,14 +201,14 @@ public class PlayersTest extends AppTest {
     public void recordingWritesTheStreamAndRecordingsPlayIt() throws Exception {
         activateAndSync();
         VideoActivity video = openVideo(0, 1);
-        key(video, 239);
+        key(video, KeyEvent.KEYCODE_TV_SATELLITE_CS);
         Intent start = shadowOf(video).getNextStartedService();
         assertEquals(101, start.getIntExtra("CHANNEL_ID", -1));
         ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create().startCommand(0, 1);
 
         File folder = RecordingsActivity.getRecordDirectory(video);
         waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() == 65424);
-        key(video, 239);
+        key(video, KeyEvent.KEYCODE_TV_SATELLITE_CS);
         assertEquals(RecordService.class.getName(), shadowOf(video).getNextStoppedService().getComponent().getClassName());
         service.destroy();
 

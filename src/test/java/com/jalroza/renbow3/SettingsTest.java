@@ -165,7 +165,7 @@ public class SettingsTest extends AppTest {
         confirm();
         assertEquals(new UrlConfig().apkUrl, next(master).getDataString());
 
-        master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 239));
+        master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TV_SATELLITE_CS));
         assertEquals(-2, next(master).getIntExtra("REQUEST", 0));
         master.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(!shadowOf(master).isTaskMovedToBack());
