@@ -40,7 +40,7 @@ public class MovieLoader {
     }
 
     interface SeriesListener {
-        void onSeriesLoaded(Category3 series);
+        void onSeriesLoaded(SeriesDetails series);
     }
 
     interface FiltersListener {
@@ -48,15 +48,15 @@ public class MovieLoader {
     }
 
     private void parseSeriesDetails(JSONObject response) {
-        Category3 series = new Category3();
+        SeriesDetails series = new SeriesDetails();
         try {
             series.setId(response.getInt("id"));
             series.setName(response.getString("title"));
-            series.setTitle(response.getString("icon"));
-            series.setImage(response.getString("plot"));
-            series.setSubtitle(response.getString("cast"));
-            series.setUrl(response.getString("date"));
-            series.setThumbnail(response.getString("trailer"));
+            series.setIcon(response.getString("icon"));
+            series.setPlot(response.getString("plot"));
+            series.setCast(response.getString("cast"));
+            series.setDate(response.getString("date"));
+            series.setTrailer(response.getString("trailer"));
             try {
                 series.setRating(response.getDouble("rate"));
             }catch (Exception e){}
@@ -69,16 +69,16 @@ public class MovieLoader {
                 subcategory.setId(sc.getInt("id"));
                 subcategory.setName(sc.getString("title"));
 
-                List<Category2> episodes = new ArrayList<>();
+                List<Episode> episodes = new ArrayList<>();
                 JSONArray eps = sc.getJSONArray("episodes");
                 for(int j = 0; j < eps.length(); j++) {
                     JSONObject ep = eps.getJSONObject(j);
-                    Category2 episode = new Category2();
-                    episode.setCategoryId(ep.getInt("id"));
-                    episode.setCategoryName(ep.getString("title"));
+                    Episode episode = new Episode();
+                    episode.setId(ep.getInt("id"));
+                    episode.setName(ep.getString("title"));
                     episodes.add(episode);
                 }
-                subcategory.setChannels(episodes);
+                subcategory.setEpisodes(episodes);
                 subcategories.add(subcategory);
             }
             series.setSubcategories(subcategories);

@@ -70,9 +70,9 @@ public class SeriesActivity extends AppCompatActivity {
     private SessionAdapter sessionAdapter;
     private VolleyManager appController;
 
-    private List<Category2> episodes;
+    private List<Episode> episodes;
     private List<Subcategory> sessions;
-    private Category3 seriesDetails;
+    private SeriesDetails seriesDetails;
 
     private RecyclerView sessionList;
     private RecyclerView episodeList;
@@ -255,7 +255,7 @@ public class SeriesActivity extends AppCompatActivity {
             file.mkdir();
         }
 
-        com.a.a.f downloadRequest = new com.a.a.f.a_2().a((CharSequence) (episodes.get(selectedEpisode).getCategoryName() + "-" + selectedEpisode + ".mp4")).a(movieUrl).a(file).a();
+        com.a.a.f downloadRequest = new com.a.a.f.a_2().a((CharSequence) (episodes.get(selectedEpisode).getName() + "-" + selectedEpisode + ".mp4")).a(movieUrl).a(file).a();
         com.a.a.e.a().a(downloadRequest, movieUrl, new com.a.a.a_2() {
 
             @Override
@@ -383,26 +383,26 @@ public class SeriesActivity extends AppCompatActivity {
         MovieLoader loader = new MovieLoader();
         loader.setSeriesListener(new MovieLoader.SeriesListener() {
             @Override
-            public void onSeriesLoaded(Category3 seriesDetails) {
+            public void onSeriesLoaded(SeriesDetails seriesDetails) {
                 SeriesActivity.this.seriesDetails = seriesDetails;
                 sessions = SeriesActivity.this.seriesDetails.getSubcategories();
-                seriesImage.setImageUrl(SeriesActivity.this.seriesDetails.getTitle(), appController.getImageLoader());
+                seriesImage.setImageUrl(SeriesActivity.this.seriesDetails.getIcon(), appController.getImageLoader());
                 titleView.setText(SeriesActivity.this.seriesDetails.getName());
-                castView.setText(SeriesActivity.this.seriesDetails.getSubtitle());
-                descView.setText(SeriesActivity.this.seriesDetails.getImage());
-                dateView.setText(SeriesActivity.this.seriesDetails.getUrl());
+                castView.setText(SeriesActivity.this.seriesDetails.getCast());
+                descView.setText(SeriesActivity.this.seriesDetails.getPlot());
+                dateView.setText(SeriesActivity.this.seriesDetails.getDate());
                 rateView.setText("" + SeriesActivity.this.seriesDetails.getRating());
-                trailerKey = SeriesActivity.this.seriesDetails.getThumbnail();
+                trailerKey = SeriesActivity.this.seriesDetails.getTrailer();
                 if(trailerKey != null && trailerKey.length()>0) {
                     playTrailerButton.setVisibility(View.VISIBLE);
                 }
                 // Show the episodes of the last session and load the first one
                 if (sessions != null && sessions.size() > 0) {
-                    episodes = sessions.get(sessions.size() - 1).getChannels();
+                    episodes = sessions.get(sessions.size() - 1).getEpisodes();
                     if (episodes != null && episodes.size() > 0) {
                         sessionAdapter.notifyDataSetChanged();
                         episodeAdapter.notifyDataSetChanged();
-                        loadEpisode(episodes.get(0).getCategoryId());
+                        loadEpisode(episodes.get(0).getId());
                     } else {
                         sessions = new ArrayList<>();
                         Toast.makeText(SeriesActivity.this, "NO Episodes yet.", Toast.LENGTH_SHORT).show();
@@ -437,7 +437,7 @@ public class SeriesActivity extends AppCompatActivity {
                         break;
                 }
                 videoIntent.putExtra("MODE", 1);
-                videoIntent.putExtra("MOVIE_ID", episodes.get(selectedEpisode).getCategoryId());
+                videoIntent.putExtra("MOVIE_ID", episodes.get(selectedEpisode).getId());
                 videoIntent.putExtra("MOVIE_URL", movieUrl);
                 videoIntent.putExtra("SUBTITLE_URL", subtitleUrl);
                 startActivity(videoIntent);
@@ -563,11 +563,11 @@ public class SeriesActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            episodes = sessions.get(position).getChannels();
+            episodes = sessions.get(position).getEpisodes();
             episodeAdapter.notifyDataSetChanged();
             selectedEpisode = 0;
             if (episodes.size() > 0) {
-                loadEpisode(episodes.get(0).getCategoryId());
+                loadEpisode(episodes.get(0).getId());
             }
         }
     }
@@ -615,15 +615,15 @@ public class SeriesActivity extends AppCompatActivity {
         }
 
         public void bind(int position) {
-            nameView.setText("" + episodes.get(position).getCategoryName());
+            nameView.setText("" + episodes.get(position).getName());
             this.position = position;
         }
 
         @Override
         public void onClick(View v) {
-            episodeNameView.setText(episodes.get(position).getCategoryName());
+            episodeNameView.setText(episodes.get(position).getName());
             selectedEpisode = position;
-            loadEpisode(episodes.get(position).getCategoryId());
+            loadEpisode(episodes.get(position).getId());
         }
     }
 

@@ -6,7 +6,7 @@ public class Subcategory
 {
     private int id;
     private String name;
-    private List<Category2> channels;
+    private List<Episode> episodes;
 
     public String getName()
     {
@@ -23,13 +23,13 @@ public class Subcategory
         this.name = name;
     }
 
-    public void setChannels(List<Category2> channels)
+    public void setEpisodes(List<Episode> episodes)
     {
-        this.channels = channels;
+        this.episodes = episodes;
     }
 
-    public List<Category2> getChannels()
+    public List<Episode> getEpisodes()
     {
-        return channels;
+        return episodes;
     }
 }

@@ -2,17 +2,17 @@ package com.jalroza.renbow3;
 
 import java.util.List;
 
-public class Category3
+public class SeriesDetails
 {
     private int id;
     private String name;
     private List<Subcategory> subcategories;
-    private String image;
-    private String thumbnail;
-    private String title;
-    private String subtitle;
+    private String plot;
+    private String trailer;
+    private String icon;
+    private String cast;
     private double rating;
-    private String url;
+    private String date;
 
     public String getName()
     {
@@ -39,54 +39,54 @@ public class Category3
         this.subcategories = subcategories;
     }
 
-    public String getUrl()
+    public String getDate()
     {
-        return url;
+        return date;
     }
 
-    public void setUrl(String url)
+    public void setDate(String date)
     {
-        this.url = url;
+        this.date = date;
     }
 
-    public String getImage()
+    public String getPlot()
     {
-        return image;
+        return plot;
     }
 
-    public void setImage(String image)
+    public void setPlot(String plot)
     {
-        this.image = image;
+        this.plot = plot;
     }
 
-    public String getTitle()
+    public String getIcon()
     {
-        return title;
+        return icon;
     }
 
-    public void setTitle(String title)
+    public void setIcon(String icon)
     {
-        this.title = title;
+        this.icon = icon;
     }
 
-    public String getSubtitle()
+    public String getCast()
     {
-        return subtitle;
+        return cast;
     }
 
-    public void setSubtitle(String subtitle)
+    public void setCast(String cast)
     {
-        this.subtitle = subtitle;
+        this.cast = cast;
     }
 
-    public String getThumbnail()
+    public String getTrailer()
     {
-        return thumbnail;
+        return trailer;
     }
 
-    public void setThumbnail(String thumbnail)
+    public void setTrailer(String trailer)
     {
-        this.thumbnail = thumbnail;
+        this.trailer = trailer;
     }
 
     public double getRating()
