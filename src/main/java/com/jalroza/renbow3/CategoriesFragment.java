@@ -249,7 +249,7 @@ public class CategoriesFragment extends Fragment {
 
                 intent.putExtra("PARENT_CATEGORY", category.categoryId);
                 intent.putExtra("PARENT_NAME", category.name);
-                MyApplication.defaultMode = category.categoryId;
+                MyApplication.selectedCategoryId = category.categoryId;
                 startActivity(intent);
 
             }

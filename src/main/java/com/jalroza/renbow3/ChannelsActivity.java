@@ -133,8 +133,8 @@ public class ChannelsActivity extends FragmentActivity implements View.OnClickLi
             setDefaultBackground();
         }
 
-        parentCategoryId = MyApplication.defaultMode;
-        Log.e("CATEGORY ID ____",""+MyApplication.defaultMode );
+        parentCategoryId = MyApplication.selectedCategoryId;
+        Log.e("CATEGORY ID ____",""+MyApplication.selectedCategoryId );
         parentCategory = MyApplication.prefs.getCategory(parentCategoryId);
         if (parentCategory != null)
             nameButton.setText(parentCategory.name.toString());

@@ -845,7 +845,7 @@ public class ExoVideoActivity extends Activity implements View.OnClickListener, 
                 channelAdapter.notifyDataSetChanged();
                 channelCategoryIndex = position;
                 categoryIndex = position;
-                MyApplication.defaultMode = category.categoryId;
+                MyApplication.selectedCategoryId = category.categoryId;
             }
         }
     }

@@ -118,7 +118,7 @@ public class MasterActivity extends AppCompatActivity {
             Intent intent = new Intent(MasterActivity.this, NChannelsActivity.class);
             intent.putExtra("PARENT_CATEGORY", category.categoryId);
             intent.putExtra("PARENT_NAME", category.name);
-            MyApplication.defaultMode = category.categoryId;
+            MyApplication.selectedCategoryId = category.categoryId;
             startActivity(intent);
         }
     }

@@ -22,7 +22,7 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static int defaultMode = 1;
+    public static int selectedCategoryId = 1;
 
     public static int playerType = 1;
 
@@ -96,7 +96,7 @@ public class MyApplication extends Application {
         com.a.a.e.a().a(context, config);
 
     }
-    public static boolean flag = false;
+    public static boolean osdMessageShowing = false;
 
     @Override
     public void onCreate() {

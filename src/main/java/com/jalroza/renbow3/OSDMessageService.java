@@ -38,9 +38,9 @@ public class OSDMessageService extends Service {
             public void onResponse(String response) {
                 try {
                     String message = new JSONObject(response).optString("message");
-                    // MyApplication.flag stays set while a message dialog is open
-                    if (message.length() > 0 && !MyApplication.flag) {
-                        MyApplication.flag = true;
+                    // MyApplication.osdMessageShowing stays set while a message dialog is open
+                    if (message.length() > 0 && !MyApplication.osdMessageShowing) {
+                        MyApplication.osdMessageShowing = true;
                         sendBroadcast(new Intent("OSD_MESSAGE").putExtra("message", message));
                     }
                 } catch (Exception e) {

@@ -79,7 +79,7 @@ public class OsdMessageDialog extends DialogFragment {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        MyApplication.flag = false;
+                        MyApplication.osdMessageShowing = false;
                         sendReply();
                     }
                 });

@@ -749,7 +749,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
                 channelSelection = 0;
                 channelAdapter.notifyDataSetChanged();
                 categoryIndex = position;
-                MyApplication.defaultMode = category.categoryId;
+                MyApplication.selectedCategoryId = category.categoryId;
                 categoryFocus = position;
 
             }

@@ -43,7 +43,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = ApiServer.start();
         System.setProperty("renbow.apiUrl", server.apiUrl());
-        MyApplication.flag = false;
+        MyApplication.osdMessageShowing = false;
     }
 
     @After

@@ -51,7 +51,7 @@ public class MainTest extends AppTest {
     @Test
     public void aPackageThatIsNoLongerStoredOpensAnEmptyChannelScreen() throws Exception {
         activateAndSync();
-        MyApplication.defaultMode = 99;
+        MyApplication.selectedCategoryId = 99;
         ChannelsActivity channels = open(ChannelsActivity.class, null);
         assertEquals(0, ((ListView) channels.findViewById(R.id.list_subCatefories)).getCount());
     }
