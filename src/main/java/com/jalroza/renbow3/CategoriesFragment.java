@@ -116,7 +116,7 @@ public class CategoriesFragment extends Fragment {
                         CategoriesFragment.this.allCategories = categories;
                         for (Category category : allCategories)
                         {
-                            if (category.parentId == 0) CategoriesFragment.this.categories.add(category);
+                            if (category.locked == 0) CategoriesFragment.this.categories.add(category);
                         }
                         setupAdapter(categories);
                     }

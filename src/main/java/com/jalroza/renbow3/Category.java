@@ -7,21 +7,21 @@ public class Category{
     public String imageUrl;
     public int number;
     public boolean isSeries = false;
-    public int rank;
     public int parentId;
-    public int position = 0;
+    public int locked;
+    public int channelCount = 0;
 
     public Category()
     {
 
     }
 
-    public Category(int categoryId, String name, String imageUrl, int number, int rank)
+    public Category(int categoryId, String name, String imageUrl, int number, int parentId)
     {
         this.categoryId = categoryId;
         this.name = name;
         this.imageUrl = imageUrl;
         this.number = number;
-        this.rank = rank;
+        this.parentId = parentId;
     }
 }

@@ -50,10 +50,10 @@ public class FavoritesManager {
             category.name = obj.optString("category_name");
             category.imageUrl = obj.optString("category_icon");
             category.number = obj.optInt("cat_order");
-            category.rank = obj.optInt("parent_id");
-            category.parentId = locked.contains(category.categoryId) ? 1 : 0;
+            category.parentId = obj.optInt("parent_id");
+            category.locked = locked.contains(category.categoryId) ? 1 : 0;
             for (Channel channel : channels) {
-                if (channel.categoryId == category.categoryId) category.position++;
+                if (channel.categoryId == category.categoryId) category.channelCount++;
             }
             categories.add(category);
         }
@@ -63,7 +63,7 @@ public class FavoritesManager {
     public List<Category> getCategories(int parent) {
         List<Category> categories = new ArrayList<>();
         for (Category category : getCategories()) {
-            if (category.rank == parent) categories.add(category);
+            if (category.parentId == parent) categories.add(category);
         }
         return categories;
     }
@@ -72,7 +72,7 @@ public class FavoritesManager {
     public List<Category> getCategoriesByParent(int parent) {
         List<Category> categories = new ArrayList<>();
         for (Category category : getCategories(parent)) {
-            if (category.parentId == 0) categories.add(category);
+            if (category.locked == 0) categories.add(category);
         }
         return categories;
     }

@@ -40,7 +40,7 @@ public class LockPackagesDialog extends DialogFragment {
         final boolean[] locked = new boolean[packages.size()];
         for (int i = 0; i < packages.size(); i++) {
             names[i] = packages.get(i).name;
-            locked[i] = packages.get(i).parentId == 1;
+            locked[i] = packages.get(i).locked == 1;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -84,14 +84,14 @@ public class MasterActivity extends AppCompatActivity {
             this.position = position;
             Category category = categories.get(position);
 
-            if (categories.get(position).parentId == 0) {
+            if (categories.get(position).locked == 0) {
                 lockImage.setVisibility(View.GONE);
             } else {
                 lockImage.setVisibility(View.VISIBLE);
             }
 
             nameText.setText(category.name);
-            channelsCountText.setText(category.position+" Channels");
+            channelsCountText.setText(category.channelCount+" Channels");
 
             if (imageRequest != null) imageRequest.cancelRequest();
             imageRequest = imageLoader.get(category.imageUrl, new ImageLoader.ImageListener() {
@@ -110,7 +110,7 @@ public class MasterActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             Category category = categories.get(position);
-            if (category.parentId == 1) {
+            if (category.locked == 1) {
                 Toast.makeText(MasterActivity.this, "This package is locked", Toast.LENGTH_LONG).show();
                 return;
             }

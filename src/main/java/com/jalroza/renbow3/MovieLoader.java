@@ -152,13 +152,13 @@ public class MovieLoader {
                 Category category = new Category();
                 category.categoryId = obj.getInt("id");
                 // 1 marks a category listed as locked
-                category.parentId = 0;
+                category.locked = 0;
                 if(catids != null) {
                     try {
                         for (int j = 0; j < catids.length; j++) {
                             int catid = Integer.parseInt(catids[j]);
                             if (catid == category.categoryId) {
-                                category.parentId = 1;
+                                category.locked = 1;
                                 break;
                             }
                         }
@@ -166,7 +166,7 @@ public class MovieLoader {
                 }
                 category.name = obj.getString("category_name");
                 category.number = obj.getInt("cat_order");
-                category.rank = obj.getInt("parent_id");
+                category.parentId = obj.getInt("parent_id");
                 category.imageUrl = obj.getString("category_icon");
                 categories.add(category);
             } catch (JSONException e) {
@@ -194,13 +194,13 @@ public class MovieLoader {
                 Category category = new Category();
                 category.categoryId = obj.getInt("id");
                 // 1 marks a category listed as locked
-                category.parentId = 0;
+                category.locked = 0;
                 if(catids != null) {
                     try {
                         for (int j = 0; j < catids.length; j++) {
                             int catid = Integer.parseInt(catids[j]);
                             if (catid == category.categoryId) {
-                                category.parentId = 1;
+                                category.locked = 1;
                                 break;
                             }
                         }
@@ -208,7 +208,7 @@ public class MovieLoader {
                 }
                 category.name = obj.getString("category_name");
                 category.number = obj.getInt("cat_order");
-                category.rank = obj.getInt("parent_id");
+                category.parentId = obj.getInt("parent_id");
                 category.imageUrl = obj.getString("category_icon");
                 categories.add(category);
             } catch (JSONException e) {

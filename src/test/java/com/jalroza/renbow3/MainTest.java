@@ -157,6 +157,6 @@ public class MainTest extends AppTest {
         List<String> texts = texts(root(main));
         assertFalse(texts.contains("News"));
         assertTrue(texts.contains("Sports"));
-        assertEquals(1, MyApplication.prefs.getCategories(0).get(0).parentId);
+        assertEquals(1, MyApplication.prefs.getCategories(0).get(0).locked);
     }
 }
