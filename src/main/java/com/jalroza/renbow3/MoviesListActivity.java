@@ -32,7 +32,7 @@ import java.util.List;
 import me.grantland.widget.AutofitTextView;
 
 public class MoviesListActivity extends FragmentActivity {
-    ChannelAdapter channelAdapter;
+    SubCategoryAdapter subCategoryAdapter;
 
     private MovieLoader categoriesLoader;
     private List<Movie> movies;
@@ -87,7 +87,7 @@ public class MoviesListActivity extends FragmentActivity {
 
         subCategoriesRecycler = (RecyclerView)findViewById(R.id.rv_sub_categories);
         subCategoriesRecycler.setLayoutManager(new LinearLayoutManager(this));
-        channelAdapter = new ChannelAdapter();
+        subCategoryAdapter = new SubCategoryAdapter();
         subCategories = new ArrayList<Category>();
 
         categoriesLoader.setCategoriesListener(new MovieLoader.CategoriesListener() {
@@ -98,8 +98,8 @@ public class MoviesListActivity extends FragmentActivity {
                 parentCategory.categoryId = MoviesListActivity.this.parentCategory;
                 parentCategory.name = getIntent().getStringExtra("PARENT_NAME");
                 MoviesListActivity.this.subCategories.add(0, parentCategory);
-                subCategoriesRecycler.setAdapter(channelAdapter);
-                channelAdapter.notifyDataSetChanged();
+                subCategoriesRecycler.setAdapter(subCategoryAdapter);
+                subCategoryAdapter.notifyDataSetChanged();
             }
         });
         categoriesLoader.loadMovieCategories(parentCategory);
@@ -149,14 +149,14 @@ public class MoviesListActivity extends FragmentActivity {
         super.onSaveInstanceState(outstate);
     }
 
-    class ChannelAdapter extends RecyclerView.Adapter {
+    class SubCategoryAdapter extends RecyclerView.Adapter {
 
-        public ChannelViewHolder createChannelViewHolder(ViewGroup parent, int viewType){
+        public SubCategoryViewHolder createSubCategoryViewHolder(ViewGroup parent, int viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.categories_side_list_item, parent, false);
-            return new ChannelViewHolder(view);
+            return new SubCategoryViewHolder(view);
         }
 
-        public void bindChannelViewHolder(ChannelViewHolder viewHolder, int position){
+        public void bindSubCategoryViewHolder(SubCategoryViewHolder viewHolder, int position){
             viewHolder.bind(subCategories.get(position));
         }
 
@@ -167,12 +167,12 @@ public class MoviesListActivity extends FragmentActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindChannelViewHolder((ChannelViewHolder)holder, position);
+            bindSubCategoryViewHolder((SubCategoryViewHolder)holder, position);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createChannelViewHolder(parent, viewType);
+            return createSubCategoryViewHolder(parent, viewType);
         }
     }
 
@@ -266,13 +266,13 @@ public class MoviesListActivity extends FragmentActivity {
         }
     }
 
-    private class ChannelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    private class SubCategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         private Category category;
         private TextView nameView;
         private LinearLayout rootLayout;
 
-        public ChannelViewHolder(View itemView) {
+        public SubCategoryViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView)itemView.findViewById(R.id.txt_channel_name);
             rootLayout = (LinearLayout)itemView.findViewById(R.id.root);
