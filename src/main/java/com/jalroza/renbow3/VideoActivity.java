@@ -94,7 +94,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
 
     private ImageView reloadButton;
 
-    UrlConfig state = new UrlConfig();
+    UrlConfig urlConfig = new UrlConfig();
 
     private boolean pending = false;
 
