@@ -222,12 +222,12 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        List<String> categoryList = new ArrayList<String>();
-        categoryList.add("Added");
-        categoryList.add("Rating");
-        categoryList.add("Sort");
-        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, categoryList) {
+        List<String> sortList = new ArrayList<String>();
+        sortList.add("Added");
+        sortList.add("Rating");
+        sortList.add("Sort");
+        final ArrayAdapter<String> sortSpinnerAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, sortList) {
             @Override
             public int getCount() {
                 int count = super.getCount();
@@ -275,10 +275,10 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 return v;
             }
         };
-        dataAdapter.setDropDownViewResource
+        sortSpinnerAdapter.setDropDownViewResource
                 (android.R.layout.simple_spinner_dropdown_item);
-        sortSpinner.setAdapter(dataAdapter);
-        sortSpinner.setSelection(categoryList.size() - 1);
+        sortSpinner.setAdapter(sortSpinnerAdapter);
+        sortSpinner.setSelection(sortList.size() - 1);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -525,12 +525,12 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        List<String> categoryList1 = new ArrayList<String>();
-        categoryList1.add("Added");
-        categoryList1.add("Rating");
-        categoryList1.add("Sort");
-        final ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, categoryList1) {
+        List<String> sortList = new ArrayList<String>();
+        sortList.add("Added");
+        sortList.add("Rating");
+        sortList.add("Sort");
+        final ArrayAdapter<String> sortSpinnerAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, sortList) {
             @Override
             public int getCount() {
                 int count = super.getCount();
@@ -576,10 +576,10 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 return v;
             }
         };
-        dataAdapter1.setDropDownViewResource
+        sortSpinnerAdapter.setDropDownViewResource
                 (android.R.layout.simple_spinner_dropdown_item);
-        sortSpinner.setAdapter(dataAdapter1);
-        sortSpinner.setSelection(categoryList1.size() - 1);
+        sortSpinner.setAdapter(sortSpinnerAdapter);
+        sortSpinner.setSelection(sortList.size() - 1);
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
