@@ -40,6 +40,11 @@ public class PlayersTest extends AppTest {
                 .putExtra("CHANNEL_ID", channelIndex).putExtra("CATEGORY_ID", categoryId);
     }
 
+    private Intent moviePlayer(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("MODE", 1).putExtra("MOVIE_URL", server.baseUrl() + "/movie/501.mp4");
+    }
+
     private VideoActivity openVideo(int channelIndex, int categoryId) {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
                 player(VideoActivity.class, channelIndex, categoryId)).setup().get();
@@ -185,9 +190,7 @@ public class PlayersTest extends AppTest {
     @Test
     public void theGuideKeyOfTheExoMoviePlayerOpensNothing() throws Exception {
         activate();
-        Intent movie = new Intent(RuntimeEnvironment.getApplication(), ExoVideoActivity.class)
-                .putExtra("MODE", 1).putExtra("MOVIE_URL", server.baseUrl() + "/movie/501.mp4");
-        ExoVideoActivity exo = open(ExoVideoActivity.class, movie);
+        ExoVideoActivity exo = open(ExoVideoActivity.class, moviePlayer(ExoVideoActivity.class));
         key(exo, KeyEvent.KEYCODE_GUIDE);
         assertNull(exo.getFragmentManager().findFragmentByTag("fragment"));
     }
@@ -295,8 +298,7 @@ public class PlayersTest extends AppTest {
     public void moviePlayersPlayTheUrlAndResumeWhereTheyStopped() throws Exception {
         activate();
         String movie = server.baseUrl() + "/movie/501.mp4";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieExoVideoActivity.class)
-                .putExtra("MODE", 1).putExtra("MOVIE_URL", movie);
+        Intent intent = moviePlayer(MovieExoVideoActivity.class);
         ActivityController<MovieExoVideoActivity> first = Robolectric.buildActivity(MovieExoVideoActivity.class, intent).setup();
         assertEquals(movie, exoPlaying(first.get()));
         SimpleExoPlayer exo = ReflectionHelpers.getField(first.get(), "player");
@@ -320,11 +322,10 @@ public class PlayersTest extends AppTest {
     public void exoMoviePlayersPausedAndResumedPlayOnFromWhereTheyWere() throws Exception {
         activate();
         String movie = server.baseUrl() + "/movie/501.mp4";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieExoVideoActivity.class)
-                .putExtra("MODE", 1).putExtra("MOVIE_URL", movie);
+        Intent intent = moviePlayer(MovieExoVideoActivity.class);
         ActivityController<MovieExoVideoActivity> movies = Robolectric.buildActivity(MovieExoVideoActivity.class, intent).setup();
         ActivityController<ExoVideoActivity> live = Robolectric.buildActivity(ExoVideoActivity.class,
-                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), ExoVideoActivity.class)).setup();
+                moviePlayer(ExoVideoActivity.class)).setup();
         for (ActivityController<? extends Activity> player : Arrays.asList(movies, live)) {
             SimpleExoPlayer exo = ReflectionHelpers.getField(player.get(), "player");
             exo.seekTo(42000);
